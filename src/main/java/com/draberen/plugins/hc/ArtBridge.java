@@ -802,7 +802,7 @@ public class ArtBridge implements ServiceConnection, ActivityResultListener
 		sendUnityMessage(Integer.toString(_currentState), Integer.toString(_success), Integer.toString(_msgCode), 0);
 	}
 
-	private static void sendStatus(int _currentState, int _success, int _msgCode, int _requestToken)
+	static void sendStatus(int _currentState, int _success, int _msgCode, int _requestToken)
 	{
 		sendUnityMessage(Integer.toString(_currentState), Integer.toString(_success), Integer.toString(_msgCode), _requestToken);
 	}

@@ -1,0 +1,124 @@
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for Google Play services' GoogleApiClient (the sign-in service is not rebuilt): a
+ * connect succeeds and reports onConnected to the callbacks given to its builder, posted to the
+ * main thread as the real client answers later; disconnect ends the connection.
+ */
+public class GoogleApiClient {
+    public interface ConnectionCallbacks {
+        void onConnected(Bundle connectionHint);
+
+        void onConnectionSuspended(int cause);
+    }
+
+    public interface OnConnectionFailedListener {
+        void onConnectionFailed(com.google.android.gms.common.ConnectionResult result);
+    }
+
+    /** Stand-in for an API that a client can be built with. */
+    public static final class Api {
+        final String name;
+
+        public Api(String name) {
+            this.name = name;
+        }
+    }
+
+    private final Context context;
+    private final List<ConnectionCallbacks> connectionCallbacks;
+    private final List<OnConnectionFailedListener> failedListeners;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean connected;
+    private boolean connecting;
+
+    GoogleApiClient(Builder builder) {
+        context = builder.context;
+        connectionCallbacks = builder.connectionCallbacks;
+        failedListeners = builder.failedListeners;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void connect() {
+        if (connected || connecting) {
+            return;
+        }
+        connecting = true;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!connecting) {
+                    return;
+                }
+                connecting = false;
+                connected = true;
+                for (ConnectionCallbacks callbacks : new ArrayList<>(connectionCallbacks)) {
+                    callbacks.onConnected(null);
+                }
+            }
+        });
+    }
+
+    public void disconnect() {
+        connecting = false;
+        connected = false;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public boolean isConnecting() {
+        return connecting;
+    }
+
+    public static final class Builder {
+        private final Context context;
+        private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<>();
+        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
+
+        public Builder(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
+            this.context = context;
+            addConnectionCallbacks(callbacks);
+            addOnConnectionFailedListener(failedListener);
+        }
+
+        public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
+            if (!connectionCallbacks.contains(callbacks)) {
+                connectionCallbacks.add(callbacks);
+            }
+            return this;
+        }
+
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
+            if (!failedListeners.contains(listener)) {
+                failedListeners.add(listener);
+            }
+            return this;
+        }
+
+        public Builder addApi(Api api) {
+            return this;
+        }
+
+        public Builder setViewForPopups(View view) {
+            return this;
+        }
+
+        public GoogleApiClient build() {
+            return new GoogleApiClient(this);
+        }
+    }
+}
