@@ -1,0 +1,48 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.draberen.plugins.activity.BridgeActivity;
+import com.draberen.plugins.nativetools.NativeTools;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The start: plays the Unity host under Robolectric. It launches the launcher activity as the
+ * device does, calls what the game's scripts call, and prints the Unity messages that come back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Example {
+    private int printed;
+
+    private void printUnityMessages() {
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag("Unity");
+        for (; printed < items.size(); printed++) {
+            System.out.println("Unity <- " + items.get(printed).msg);
+        }
+    }
+
+    @Test
+    public void start() {
+        BridgeActivity activity = Robolectric.buildActivity(BridgeActivity.class).setup().get();
+        System.out.println("Started " + activity.getComponentName().getClassName() + " (" + BridgeActivity.GetApplicationName()
+                + " " + BridgeActivity.GetVersionName() + ", shipping: " + BridgeActivity.IsShipping() + ")");
+        System.out.println("Bundle id: " + NativeTools._GetBundleIdentifier() + ", network: " + NativeTools._GetNetworkType());
+
+        BridgeActivity.instance().m_GGPServices.SetGameObject("GGPServicesGameObject");
+        BridgeActivity.instance().m_GGPServices.SignOut();
+        BridgeActivity.instance().m_GGPServices.SignIn();
+        printUnityMessages();
+        BridgeActivity.instance().m_GGPServices.ReportNonIncrementalAchievementProgress("first_win", true);
+        BridgeActivity.instance().m_GGPServices.LoadAchievements();
+        printUnityMessages();
+        activity.RequestStoragePermission();
+        activity.onRequestPermissionsResult(BridgeActivity.PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE, new String[0], new int[0]);
+        printUnityMessages();
+    }
+}
