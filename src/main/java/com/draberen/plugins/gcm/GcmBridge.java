@@ -262,8 +262,8 @@ public class GcmBridge extends WakefulBroadcastReceiver {
 
 			long when = calendar.getTimeInMillis();
 
-			// The request code comes from notificationId. Scheduling again with the same ID reuses
-			// the same PendingIntent, and AlarmManager.set replaces the earlier alarm.
+			// The request code comes from notificationId. Scheduling again with the same ID updates
+			// the same PendingIntent's extras, and AlarmManager.set replaces the earlier alarm.
 			final int requestCode = notificationId.hashCode();
 
 			Activity curActivity = BridgeActivity.currentActivity();
@@ -278,7 +278,7 @@ public class GcmBridge extends WakefulBroadcastReceiver {
 			localIntent.putExtra("body", notificationText);
 
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(curActivity,
-					requestCode, localIntent, 0);                        
+					requestCode, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);                        
 			alarmMgr.set(AlarmManager.RTC_WAKEUP, when, pendingIntent);
 			
 			BridgeActivity.Log("GcmBridge", "Local notification with _notificationId: " + notificationId + 

@@ -7,14 +7,17 @@ import android.content.Context;
 
 /**
  * Stand-in for Google Play services' GooglePlayServicesUtil (Play services are not served): the
- * services are there on this device.
+ * services are there on this device. A test may set another ConnectionResult code in
+ * {@link #availability} to play a device without them.
  */
 public final class GooglePlayServicesUtil {
+    public static int availability = ConnectionResult.SUCCESS;
+
     private GooglePlayServicesUtil() {
     }
 
     public static int isGooglePlayServicesAvailable(Context context) {
-        return ConnectionResult.SUCCESS;
+        return availability;
     }
 
     public static boolean isUserRecoverableError(int errorCode) {

@@ -18,7 +18,7 @@ public class GoogleCloudMessaging {
     }
 
     public static synchronized GoogleCloudMessaging getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new GoogleCloudMessaging(context);
         }
         return instance;
