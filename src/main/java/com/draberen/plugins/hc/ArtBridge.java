@@ -196,6 +196,7 @@ public class ArtBridge implements ServiceConnection, ActivityResultListener
                             } catch (RemoteException e) {
                             	BridgeActivity.Log("ArtBridge", "Remote exception while getting products! Exception: " + e.toString());
                                 sendStatus(requestState, 0, STATUS_ERROR_PRODUCTS_REQUEST, _requestToken);
+                                return;
                             }
 
                             int responseCode = intentBundle.getInt(BridgeActivity.Deobfuscate("QGPQMQQG\\BNFB"));
@@ -401,7 +402,7 @@ public class ArtBridge implements ServiceConnection, ActivityResultListener
     				Bundle _ownedItems;
     				try {
     					_ownedItems = billingService.getPurchases
-    							(3, activity.getPackageName(), BridgeActivity.Deobfuscate(itemType), (String) null);
+    							(3, activity.getPackageName(), BridgeActivity.Deobfuscate(itemType), _continuationToken);
     				} catch (RemoteException e) {
     					BridgeActivity.Log("ArtBridge", "Found RemoteException with getPurchases! RemoteException: " + e.toString());
     					sendStatus(requestState, 0, STATUS_ERROR_RECOVER);
