@@ -284,6 +284,11 @@ public class FriendsDisplayController extends FriendsDisplayControllerInterface
 	}
 
 	@Override
+	public final void DisableBackButton() {
+		m_rootActivity.runOnUiThread(m_runnableDisableBackButton);
+	}
+
+	@Override
 	public final void SetRootDisplayController(boolean isRootDisplayController) {
 	}
 }

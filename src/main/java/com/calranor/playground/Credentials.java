@@ -1,0 +1,31 @@
+package com.calranor.playground;
+
+public class Credentials {
+  private long swigCPtr;
+  protected boolean swigCMemOwn;
+
+  protected Credentials(long cPtr, boolean cMemoryOwn) {
+    swigCMemOwn = cMemoryOwn;
+    swigCPtr = cPtr;
+  }
+
+  protected static long getCPtr(Credentials obj) {
+    return (obj == null) ? 0 : obj.swigCPtr;
+  }
+
+  @SuppressWarnings("deprecation")
+  protected void finalize() {
+    delete();
+  }
+
+  public synchronized void delete() {
+    if (swigCPtr != 0) {
+      if (swigCMemOwn) {
+        swigCMemOwn = false;
+        PlaygroundJNI.delete_Credentials(swigCPtr);
+      }
+      swigCPtr = 0;
+    }
+  }
+
+}
