@@ -1,14 +1,13 @@
 /*
  * Stand-in for the MSDK native library (libmsdk) that PgMsdkUnityActivity reports its lifecycle
  * to. The UnityPlayer stand-in loads it when its class loads, as the engine loads the game's
- * native plug-ins at start. The SDK keeps whether its activity is stopped and the activity results
- * it was handed, and writes each call to the log, tag "MSDK", through android.util.Log.
+ * native plug-ins at start. The SDK keeps whether its activity is stopped, and writes each call it
+ * is handed to the log, tag "MSDK", through android.util.Log.
  */
 #include <jni.h>
 #include <stdio.h>
 
 static int stopped = 0;
-static int results = 0;
 
 static void msdk_log(JNIEnv *env, const char *text) {
     jclass log = (*env)->FindClass(env, "android/util/Log");
@@ -26,17 +25,14 @@ static void msdk_log(JNIEnv *env, const char *text) {
 JNIEXPORT void JNICALL
 Java_com_calranor_playground_unity_PgMsdkUnityActivity_MSDK_1onActivityResult(JNIEnv *env, jclass cls, jint requestCode, jint resultCode, jobject data) {
     char text[96];
-    results++;
-    snprintf(text, sizeof text, "onActivityResult(%d, %d, %s) #%d", (int) requestCode, (int) resultCode, data ? "data" : "null", results);
+    snprintf(text, sizeof text, "onActivityResult(%d, %d, %s)", (int) requestCode, (int) resultCode, data ? "data" : "null");
     msdk_log(env, text);
 }
 
 JNIEXPORT void JNICALL
 Java_com_calranor_playground_unity_PgMsdkUnityActivity_MSDK_1onActivityRestart(JNIEnv *env, jclass cls) {
-    char text[64];
-    snprintf(text, sizeof text, "onActivityRestart(stopped=%d)", stopped);
+    msdk_log(env, stopped ? "onActivityRestart()" : "onActivityRestart() while running");
     stopped = 0;
-    msdk_log(env, text);
 }
 
 JNIEXPORT void JNICALL
