@@ -2,6 +2,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.calranor.playground.GameConfig;
+import com.calranor.playground.PlaygroundSetup;
+import com.calranor.playground.presentation.activity.PlaygroundActivity;
+import com.calranor.playground.unity.PgUnityActivity;
+import com.calranor.playground.unity.PgUnityProxyActivity;
 import com.draberen.plugins.activity.BridgeActivity;
 import com.draberen.plugins.nativetools.NativeTools;
 
@@ -44,5 +49,13 @@ public class Example {
         activity.RequestStoragePermission();
         activity.onRequestPermissionsResult(BridgeActivity.PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE, new String[0], new int[0]);
         printUnityMessages();
+
+        PgUnityProxyActivity proxy = Robolectric.buildActivity(PgUnityProxyActivity.class).setup().get();
+        PgUnityActivity unity = Robolectric.buildActivity(PgUnityActivity.class, shadowOf(proxy).getNextStartedActivity()).setup().get();
+        System.out.println("PgUnityProxyActivity brought up " + unity.getClass().getSimpleName());
+        PlaygroundSetup.InitSDK();
+        PlaygroundSetup.Init(new GameConfig()).GetFlowsClient().LaunchFriendsFlow();
+        Robolectric.buildActivity(PlaygroundActivity.class, shadowOf(unity).getNextStartedActivity()).setup();
+        System.out.println("Friends flow shows " + PlaygroundActivity.s_currentView.getClass().getSimpleName());
     }
 }
