@@ -226,7 +226,7 @@ public class GGPServices {
                     Achievements.UpdateAchievementResult achiResult = (Achievements.UpdateAchievementResult) result;
                     if (achiResult.getStatus().getStatusCode() == 0 || achiResult.getStatus().getStatusCode() == 3003) {
                         BridgeActivity.Log("GGPServices", "Reporting achievement progress was successful for " + achiResult.getAchievementId());
-                        sendCallbackCode(5, 1, 106);
+                        sendCallbackCode(5, 1, 107);
                     }
                     else {
                         BridgeActivity.Log("GGPServices", "Reporting non-incremental achievement progress was failed! GamesStatusCode: " +

@@ -6,13 +6,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.android.gms.common.ConnectionResult;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for Google Play services' GoogleApiClient (the sign-in service is not rebuilt): a
  * connect succeeds and reports onConnected to the callbacks given to its builder, posted to the
- * main thread as the real client answers later; disconnect ends the connection.
+ * main thread as the real client answers later (or onConnectionFailed to its failure listeners when
+ * test code has set a failure); disconnect ends the connection.
  */
 public class GoogleApiClient {
     public interface ConnectionCallbacks {
@@ -22,7 +25,7 @@ public class GoogleApiClient {
     }
 
     public interface OnConnectionFailedListener {
-        void onConnectionFailed(com.google.android.gms.common.ConnectionResult result);
+        void onConnectionFailed(ConnectionResult result);
     }
 
     /** Stand-in for an API that a client can be built with. */
@@ -40,6 +43,7 @@ public class GoogleApiClient {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean connected;
     private boolean connecting;
+    private static ConnectionResult nextFailure;
 
     GoogleApiClient(Builder builder) {
         context = builder.context;
@@ -51,11 +55,21 @@ public class GoogleApiClient {
         return context;
     }
 
+    /**
+     * Test code only: the next connect fails with this result, as the service answers when the
+     * player must act first (e.g. choose an account); its resolution is what the player is shown.
+     */
+    public static void failNextConnect(ConnectionResult result) {
+        nextFailure = result;
+    }
+
     public void connect() {
         if (connected || connecting) {
             return;
         }
         connecting = true;
+        final ConnectionResult failure = nextFailure;
+        nextFailure = null;
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -63,6 +77,12 @@ public class GoogleApiClient {
                     return;
                 }
                 connecting = false;
+                if (failure != null) {
+                    for (OnConnectionFailedListener listener : new ArrayList<>(failedListeners)) {
+                        listener.onConnectionFailed(failure);
+                    }
+                    return;
+                }
                 connected = true;
                 for (ConnectionCallbacks callbacks : new ArrayList<>(connectionCallbacks)) {
                     callbacks.onConnected(null);

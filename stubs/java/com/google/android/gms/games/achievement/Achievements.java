@@ -7,13 +7,16 @@ import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Stand-in for Google Play Games' achievements (the game server is not rebuilt): they live in
  * memory as the game unlocks or increments them, and load gives them back. An update on a client
  * that is not connected fails with status 2 (client reconnect required), as the server answers.
+ * The management service's stand-in (ManagementServer) resets them.
  */
 public class Achievements {
     public static final String ACTION_SHOW_ACHIEVEMENTS = "com.google.android.gms.games.VIEW_ACHIEVEMENTS";
@@ -32,7 +35,7 @@ public class Achievements {
 
     public synchronized PendingResult<LoadAchievementsResult> load(GoogleApiClient client, boolean forceReload) {
         final Status status = new Status(client.isConnected() ? STATUS_OK : STATUS_CLIENT_RECONNECT_REQUIRED);
-        final AchievementBuffer buffer = new AchievementBuffer(new java.util.ArrayList<>(achievements.values()));
+        final AchievementBuffer buffer = new AchievementBuffer(new ArrayList<>(achievements.values()));
         return new PendingResult<LoadAchievementsResult>(new LoadAchievementsResult() {
             @Override
             public AchievementBuffer getAchievements() {
@@ -67,6 +70,13 @@ public class Achievements {
             find(id, Achievement.TYPE_INCREMENTAL).currentSteps += numSteps;
         }
         return update(client, id);
+    }
+
+    /** What the management service's reset does: forgets the player's achievements. */
+    synchronized List<String> resetAll() {
+        List<String> ids = new ArrayList<>(achievements.keySet());
+        achievements.clear();
+        return ids;
     }
 
     public Intent getAchievementsIntent(GoogleApiClient client) {
