@@ -21,6 +21,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import javax.net.ssl.HttpsURLConnection;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,12 +45,18 @@ public class GGPServicesTest {
         return f;
     }
 
-    @Before
-    public void setUp() throws Exception {
+    @After
+    public void clean() throws Exception { // the flags are static: other tests share them
         for (String n : new String[] {"signInClicked", "loginCancelled", "resolvingConnectionFailure"}) f(GGPServices.class, n).set(null, false);
-        ((Map<?, ?>) f(Achievements.class, "achievements").get(Games.Achievements)).clear();
         f(GGPServices.class, "unityObjectName").set(null, null);
         ArtBridge.m_isInHCScreen = false;
+        GoogleApiClient.failNextConnect(null);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        clean();
+        ((Map<?, ?>) f(Achievements.class, "achievements").get(Games.Achievements)).clear();
         c = Robolectric.buildActivity(BridgeActivity.class).setup();
         a = BridgeActivity.instance();
         g = a.m_GGPServices;
@@ -135,6 +142,9 @@ public class GGPServicesTest {
         IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(9002, r.requestCode);
         assertEquals(Achievements.ACTION_SHOW_ACHIEVEMENTS, r.intent.getAction());
+        shadowOf(a).receiveResult(r.intent, 0, null); // closed: still signed in
+        expect();
+        assertTrue(g.IsSignedIn());
         shadowOf(a).receiveResult(r.intent, 10001, null);
         expect("2,1,103");
         assertFalse(g.IsSignedIn() || g.IsAutoSignInEnabled());
@@ -201,6 +211,15 @@ public class GGPServicesTest {
         assertEquals(a.getString(R.string.signin_other_error), dialog());
         g.SignIn();
         expect("1,1,100");
+    }
+
+    @Test
+    public void resolutionThatCannotBeSentConnectsAgain() throws Exception {
+        g.SignOut();
+        shadowOf(a).setThrowIntentSenderException(true);
+        failNext(true);
+        g.SignIn();
+        expect("2,1,103", "1,0,102", "1,1,100");
     }
 
     @Test
