@@ -307,8 +307,8 @@ public class NativeTools
     }
 
     /**
-     * Prefers the SIM country. The network country is consulted only when the SIM value is null
-     * and the phone is not CDMA. Exceptions are logged and leave "".
+     * Prefers the SIM country. The network country is consulted only when the SIM gives none
+     * (null or "") and the phone is not CDMA. Exceptions are logged and leave "".
      */
     public static String _GetUserCountry()
     {
@@ -318,7 +318,7 @@ public class NativeTools
         {
             final TelephonyManager tm = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
             userCountry = tm.getSimCountryIso();
-            if (userCountry == null && tm.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA)
+            if ((userCountry == null || userCountry.isEmpty()) && tm.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA)
             {
                 userCountry = tm.getNetworkCountryIso();
             }

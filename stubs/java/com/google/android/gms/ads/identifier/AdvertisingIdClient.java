@@ -1,13 +1,16 @@
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
+import android.os.Looper;
 import android.provider.Settings;
 
 import java.util.UUID;
 
 /**
  * Stand-in for Google Play services' AdvertisingIdClient (ad services are not rebuilt): the
- * advertising id is made from the device's ANDROID_ID, and ad tracking is not limited.
+ * advertising id is made from the device's ANDROID_ID, and the limit-ad-tracking flag is the
+ * device's "limit_ad_tracking" secure setting (1 when the user opted out, 0 or unset otherwise).
+ * Like the real client it refuses the main thread, and it fails when the device has no ANDROID_ID.
  */
 public class AdvertisingIdClient {
     public static final class Info {
@@ -29,10 +32,14 @@ public class AdvertisingIdClient {
     }
 
     public static Info getAdvertisingIdInfo(Context context) throws java.io.IOException {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            throw new IllegalStateException("Calling this from your main thread can lead to deadlock");
+        }
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (androidId == null) {
             throw new java.io.IOException("No device id");
         }
-        return new Info(UUID.nameUUIDFromBytes(androidId.getBytes()).toString(), false);
+        boolean limited = Settings.Secure.getInt(context.getContentResolver(), "limit_ad_tracking", 0) != 0;
+        return new Info(UUID.nameUUIDFromBytes(androidId.getBytes()).toString(), limited);
     }
 }
