@@ -22,6 +22,7 @@ import java.util.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 import sun.misc.Unsafe;
 
@@ -61,13 +62,13 @@ public class NativeToolsTest {
     }
 
     @Test
+    @Config(qualifiers = "fr-rFR")
     public void appFacts() {
         shadowOf(a.getPackageManager()).getInternalMutablePackageInfo(a.getPackageName()).firstInstallTime =
                 System.currentTimeMillis() - 90_000_000L;
         assertEquals(1, _DaysFromInstallation());
         assertEquals("com.draberen.plugins", _GetBundleIdentifier());
         assertEquals("1.0", _GetBundleVersion());
-        Locale.setDefault(Locale.FRANCE);
         assertEquals("fr_FR", _GetDeviceLanguage());
         UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).get();
         assertEquals(0, _DaysFromInstallation());
@@ -158,11 +159,11 @@ public class NativeToolsTest {
     @Test
     public void virtualKeyboardHeight() throws Exception {
         assertEquals(0, _GetVirtualKeyboardHeight());
-        Thread.sleep(800);
         View decor = a.getWindow().getDecorView();
-        // The keyboard covers the bottom 300 px: the visible frame ends above it.
+        // A keyboard covers the bottom 300 px: the visible frame ends above it.
         shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(decor.getHeight() - 300);
-        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        for (int i = 0; i < 250 && virtualKeyboardHeight == 0; i++, Thread.sleep(20))
+            decor.getViewTreeObserver().dispatchOnGlobalLayout();
         assertEquals(300, _GetVirtualKeyboardHeight());
     }
 
