@@ -195,9 +195,8 @@ public class PlaygroundJNI {
     launchAuthenticationFlow(self, 0, false);
   }
 
-  /** The authentication flow comes with the authentication presentation. */
   static void launchAuthenticationFlow(long flowsClient, long credentials, boolean loginSilently) {
-    throw new UnsupportedOperationException("The authentication flow is not in this build");
+    AuthenticationFlow.launch(flowsClient, credentials, loginSilently);
   }
 
   public static long FlowsClient_LaunchFriendsFlow(long self, FlowsClient self_) {
@@ -234,7 +233,8 @@ public class PlaygroundJNI {
   }
 
   public static void DisplayCallbackInterface_OnDisplayEvent(long self, DisplayCallbackInterface self_, long displayEvent, DisplayEvent displayEvent_) {
-    PlaygroundJNI.<PlaygroundFlow>at(self).post(PlaygroundJNI.<Integer>at(displayEvent));
+    if (!AuthenticationFlow.post(self, displayEvent))
+      PlaygroundJNI.<PlaygroundFlow>at(self).post(PlaygroundJNI.<Integer>at(displayEvent));
   }
 
   public static void DisplayCallbackInterface_UpdateFromPresentation(long self, DisplayCallbackInterface self_) {
@@ -377,5 +377,130 @@ public class PlaygroundJNI {
 
   public static void FriendsDisplayControllerInterface_DisplayFirstPartiesImports(long self, FriendsDisplayControllerInterface self_, int firstPartyIds) {
     displayFriends(self, FriendsState.kFirstPartyFriendsImported);
+  }
+
+  // Authentication: AuthenticationFlow and the types its screens and controller use
+  public static long new_Credentials(String email, String password) {
+    return alloc(new String[] { email, password });
+  }
+
+  public static String Credentials_email_get(long self, Credentials self_) {
+    return PlaygroundJNI.<String[]>at(self)[0];
+  }
+
+  public static String Credentials_password_get(long self, Credentials self_) {
+    return PlaygroundJNI.<String[]>at(self)[1];
+  }
+
+  public static long new_AccountInfoCreation() {
+    return alloc(new AuthenticationFlow.AccountInfo());
+  }
+
+  public static void delete_AccountInfoCreation(long cPtr) {
+    free(cPtr);
+  }
+
+  public static void AccountInfoCreation_email_set(long self, AccountInfoCreation self_, String value) {
+    PlaygroundJNI.<AuthenticationFlow.AccountInfo>at(self).email = value;
+  }
+
+  public static String AccountInfoCreation_email_get(long self, AccountInfoCreation self_) {
+    return PlaygroundJNI.<AuthenticationFlow.AccountInfo>at(self).email;
+  }
+
+  public static void AccountInfoCreation_username_set(long self, AccountInfoCreation self_, String value) {
+    PlaygroundJNI.<AuthenticationFlow.AccountInfo>at(self).username = value;
+  }
+
+  public static String AccountInfoCreation_username_get(long self, AccountInfoCreation self_) {
+    return PlaygroundJNI.<AuthenticationFlow.AccountInfo>at(self).username;
+  }
+
+  public static void AccountInfoCreation_password_set(long self, AccountInfoCreation self_, String value) {
+    PlaygroundJNI.<AuthenticationFlow.AccountInfo>at(self).password = value;
+  }
+
+  public static String AccountInfoCreation_password_get(long self, AccountInfoCreation self_) {
+    return PlaygroundJNI.<AuthenticationFlow.AccountInfo>at(self).password;
+  }
+
+  /** The event keeps a copy of the fields, as it holds them by value. */
+  public static long new_AccountInfoDisplayEvent(int type, long info, AccountInfoCreation info_) {
+    return alloc(new AuthenticationFlow.Event(type, PlaygroundJNI.<AuthenticationFlow.AccountInfo>at(info).copy()));
+  }
+
+  public static void delete_AccountInfoDisplayEvent(long cPtr) {
+    free(cPtr);
+  }
+
+  public static long AccountInfoDisplayEvent_SWIGUpcast(long cPtr) {
+    return cPtr;
+  }
+
+  public static void delete_DateTime(long cPtr) {
+    free(cPtr);
+  }
+
+  public static long new_AuthenticationDisplayControllerInterface() {
+    return newDirector();
+  }
+
+  public static void delete_AuthenticationDisplayControllerInterface(long cPtr) {
+    free(cPtr);
+  }
+
+  public static long AuthenticationDisplayControllerInterface_SWIGUpcast(long cPtr) {
+    return cPtr;
+  }
+
+  public static void AuthenticationDisplayControllerInterface_director_connect(AuthenticationDisplayControllerInterface self, long cPtr, boolean memOwn, boolean weakGlobal) {
+    connectDirector(self, cPtr);
+  }
+
+  public static void AuthenticationDisplayControllerInterface_change_ownership(AuthenticationDisplayControllerInterface self, long cPtr, boolean takeOrRelease) {
+  }
+
+  public static void AuthenticationDisplayControllerInterface_DisplayTOU(long self, AuthenticationDisplayControllerInterface self_, String data) {
+    pureVirtual("DisplayTOU");
+  }
+
+  public static void AuthenticationDisplayControllerInterface_DisplayPrivacyPolicies(long self, AuthenticationDisplayControllerInterface self_, String data) {
+    pureVirtual("DisplayPrivacyPolicies");
+  }
+
+  public static void AuthenticationDisplayControllerInterface_DisplayTOS(long self, AuthenticationDisplayControllerInterface self_, String data) {
+    pureVirtual("DisplayTOS");
+  }
+
+  public static void AuthenticationDisplayControllerInterface_DisplayTOSReacceptanceDescription(long self, AuthenticationDisplayControllerInterface self_, String text) {
+    pureVirtual("DisplayTOSReacceptanceDescription");
+  }
+
+  public static void AuthenticationDisplayControllerInterface_DisplayLegalLinks(long self, AuthenticationDisplayControllerInterface self_, String text) {
+    pureVirtual("DisplayLegalLinks");
+  }
+
+  public static void AuthenticationDisplayControllerInterface_DisplayAccountInfo(long self, AuthenticationDisplayControllerInterface self_, long info, AccountInfoCreation info_, String firstPartyUsername, int firstPartyAccountType) {
+    pureVirtual("DisplayAccountInfo");
+  }
+
+  public static void AuthenticationDisplayControllerInterface_DisplayWelcome(long self, AuthenticationDisplayControllerInterface self_, String username, String defaultAvatarId, String avatarId) {
+    pureVirtual("DisplayWelcome");
+  }
+
+  public static void AuthenticationDisplayControllerInterface_DisplayWelcomeBack(long self, AuthenticationDisplayControllerInterface self_, String username, String defaultAvatarId, String avatarId, long lastLogged, DateTime lastLogged_, String platform) {
+    pureVirtual("DisplayWelcomeBack");
+  }
+
+  public static void AuthenticationDisplayControllerInterface_DisplayCredentials(long self, AuthenticationDisplayControllerInterface self_, long credentials, Credentials credentials_) {
+    pureVirtual("DisplayCredentials");
+  }
+
+  public static void AuthenticationDisplayControllerInterface_DisableBackButton(long self, AuthenticationDisplayControllerInterface self_) {
+    pureVirtual("DisableBackButton");
+  }
+
+  public static void AuthenticationDisplayControllerInterface_DisplayResetPasswordConfirmation(long self, AuthenticationDisplayControllerInterface self_, String email) {
+    pureVirtual("DisplayResetPasswordConfirmation");
   }
 }

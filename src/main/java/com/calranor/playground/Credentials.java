@@ -28,4 +28,16 @@ public class Credentials {
     }
   }
 
+  public Credentials(String email, String password) {
+    this(PlaygroundJNI.new_Credentials(email, password), true);
+  }
+
+  public String getEmail() {
+    return PlaygroundJNI.Credentials_email_get(swigCPtr, this);
+  }
+
+  public String getPassword() {
+    return PlaygroundJNI.Credentials_password_get(swigCPtr, this);
+  }
+
 }

@@ -3,6 +3,7 @@ package com.calranor.playground.presentation;
 import android.app.Activity;
 
 import com.calranor.playground.DisplayCallbackInterface;
+import com.calranor.playground.presentation.authentication.AuthenticationDisplayController;
 import com.calranor.playground.presentation.friends.FriendsDisplayController;
 
 /**
@@ -14,6 +15,7 @@ public class DisplayControllerFactory {
 
     private Activity m_rootActivity = null;
     public FriendsDisplayController m_friendsDisplayController = null;
+    public AuthenticationDisplayController m_authenticationDisplayController = null;
 
     public static synchronized DisplayControllerFactory instance() {
         if (s_instance == null)
@@ -28,5 +30,10 @@ public class DisplayControllerFactory {
     public FriendsDisplayController createFriendsDisplayController(DisplayCallbackInterface callback) {
         m_friendsDisplayController = new FriendsDisplayController(m_rootActivity, callback);
         return m_friendsDisplayController;
+    }
+
+    public AuthenticationDisplayController createAuthenticationDisplayController(DisplayCallbackInterface callback) {
+        m_authenticationDisplayController = new AuthenticationDisplayController(m_rootActivity, callback);
+        return m_authenticationDisplayController;
     }
 }

@@ -44,6 +44,7 @@ public class AuthenticationDisplayController extends AuthenticationDisplayContro
 	private	String					m_firstPartyUsername = null;
 	private	AccountType				m_firstPartyType = null;
 	private	AccountInfoCreation		m_accountInfo = null;
+	private	Credentials				m_credentials = null;
 	
 	private	Runnable	m_runnableClose = null;
 	private	Runnable	m_runnableShowActivityIndicator = null;
@@ -169,6 +170,9 @@ public class AuthenticationDisplayController extends AuthenticationDisplayContro
 		
 		m_runnableDisplayCredentials = new Runnable() {
 			public void run() {
+				if(PlaygroundActivity.s_currentView instanceof LoginView) {
+					((LoginView)PlaygroundActivity.s_currentView).FillCredentials(m_credentials);
+				}
 			}
 		};
 		
@@ -488,6 +492,7 @@ public class AuthenticationDisplayController extends AuthenticationDisplayContro
 	}
 	
 	public final void DisplayCredentials(Credentials credentials) {
+		m_credentials = credentials;
 		m_rootActivity.runOnUiThread(m_runnableDisplayCredentials);
 	}
 
