@@ -34,7 +34,7 @@ public class FirstPartyLoginView extends AuthenticationView {
 					sendEvent(AuthenticationDisplayEventType.kOnFirstPartyIdle.swigValue(), null);
 			}
 		});
-		Intent chooser = AccountManager.newChooseAccountIntent(null, null, new String[] { "com.google" }, null, null, null, null);
+		Intent chooser = AccountManager.newChooseAccountIntent(null, null, new String[] { "com.google" }, false, null, null, null, null);
 		AuthenticationDisplayController.instance().getRootActivity().startActivityForResult(chooser, FirstPartyBinder.REQUEST_CODE);
 		startOpeningAnimation();
 	}
