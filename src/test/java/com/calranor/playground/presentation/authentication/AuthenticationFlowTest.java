@@ -96,12 +96,12 @@ public class AuthenticationFlowTest {
         shown(LoginView.class);
         type("ann@example.com", "");
         assertFalse(view(R.id.login_submit_button).isEnabled());
-        type("ann@example.com", "wrong");
-        submit(R.id.login_submit_button);
-        assertEquals("Wrong e-mail address or password.", text(R.id.pg_errors));
-        type("nobody@example.com", "secret");
-        submit(R.id.login_submit_button);
-        assertEquals(View.VISIBLE, view(R.id.pg_errors).getVisibility());
+        for (String email : new String[] { "nobody@example.com", "ann@example.com" }) {
+            ((TextView) view(R.id.pg_errors)).setText("");
+            type(email, "wrong");
+            submit(R.id.login_submit_button);
+            assertEquals("Wrong e-mail address or password.", text(R.id.pg_errors));
+        }
         type("ann@example.com", "secret");
         submit(R.id.login_submit_button);
         welcomed("Welcome back, Ann!");
