@@ -1,7 +1,9 @@
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.Button;
 
+import com.calranor.playground.FlowsClient;
 import com.calranor.playground.GameConfig;
 import com.calranor.playground.PlaygroundSetup;
 import com.calranor.playground.presentation.activity.PlaygroundActivity;
@@ -54,8 +56,14 @@ public class Example {
         PgUnityActivity unity = Robolectric.buildActivity(PgUnityActivity.class, shadowOf(proxy).getNextStartedActivity()).setup().get();
         System.out.println("PgUnityProxyActivity brought up " + unity.getClass().getSimpleName());
         PlaygroundSetup.InitSDK();
-        PlaygroundSetup.Init(new GameConfig()).GetFlowsClient().LaunchFriendsFlow();
+        FlowsClient flows = PlaygroundSetup.Init(new GameConfig()).GetFlowsClient();
+        flows.LaunchFriendsFlow();
         Robolectric.buildActivity(PlaygroundActivity.class, shadowOf(unity).getNextStartedActivity()).setup();
         System.out.println("Friends flow shows " + PlaygroundActivity.s_currentView.getClass().getSimpleName());
+        flows.LaunchAuthenticationFlow();
+        Robolectric.buildActivity(PlaygroundActivity.class, shadowOf(unity).getNextStartedActivity()).setup();
+        Button login = PlaygroundActivity.s_currentView.findViewById(com.calranor.playground.presentation.R.id.login_button);
+        System.out.println("Authentication flow shows " + PlaygroundActivity.s_currentView.getClass().getSimpleName()
+                + " with its button '" + login.getText() + "'");
     }
 }
