@@ -1,13 +1,11 @@
 /*
  * Stand-in for the MSDK native library (libmsdk) that PgMsdkUnityActivity reports its lifecycle
  * to. The UnityPlayer stand-in loads it when its class loads, as the engine loads the game's
- * native plug-ins at start. The SDK keeps whether its activity is stopped, and writes each call it
- * is handed to the log, tag "MSDK", through android.util.Log.
+ * native plug-ins at start. It writes each call it is handed to the log, tag "MSDK", through
+ * android.util.Log.
  */
 #include <jni.h>
 #include <stdio.h>
-
-static int stopped = 0;
 
 static void msdk_log(JNIEnv *env, const char *text) {
     jclass log = (*env)->FindClass(env, "android/util/Log");
@@ -31,12 +29,10 @@ Java_com_calranor_playground_unity_PgMsdkUnityActivity_MSDK_1onActivityResult(JN
 
 JNIEXPORT void JNICALL
 Java_com_calranor_playground_unity_PgMsdkUnityActivity_MSDK_1onActivityRestart(JNIEnv *env, jclass cls) {
-    msdk_log(env, stopped ? "onActivityRestart()" : "onActivityRestart() while running");
-    stopped = 0;
+    msdk_log(env, "onActivityRestart()");
 }
 
 JNIEXPORT void JNICALL
 Java_com_calranor_playground_unity_PgMsdkUnityActivity_MSDK_1onActivityStop(JNIEnv *env, jclass cls) {
-    stopped = 1;
     msdk_log(env, "onActivityStop()");
 }

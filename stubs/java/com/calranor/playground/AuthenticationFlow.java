@@ -54,7 +54,6 @@ public class AuthenticationFlow extends PlaygroundFlow {
   static final class Account {
     String email, username, password, firstParty;
     int acceptedTerms;
-    long lastLogin;
   }
 
   // The sign-in service
@@ -120,7 +119,7 @@ public class AuthenticationFlow extends PlaygroundFlow {
 
   private final String[] m_credentials;
   private final boolean m_autologin;
-  // What the flow shows lives as long as the flow: the controller reads it when its screen is up.
+  // What the flow shows stays: the controller reads it when its screen is up.
   private final long m_credentialsAddress;
   private final long m_infoAddress = PlaygroundJNI.alloc(new AccountInfo());
   private final List<AccountInfo> m_fields = new ArrayList<AccountInfo>();
@@ -166,27 +165,26 @@ public class AuthenticationFlow extends PlaygroundFlow {
   }
 
   synchronized void post(int type, AccountInfo fields) {
-    if (running && type != PlaygroundJNI.InvalidDisplayEventId_get()) {
+    if (running) {
       m_fields.add(fields);
       super.post(type);
     }
   }
 
   @Override
-  void close() {
+  synchronized void close() {
     m_fields.clear();
     super.close();
-    PlaygroundJNI.free(m_credentialsAddress);
-    PlaygroundJNI.free(m_infoAddress);
   }
 
   @Override
   void transitionTo(int newState) {
     // The landing screen is the flow's first screen: going to it forgets the way there. The
-    // first-party screen (the account chooser) is not gone back to.
+    // first-party screen (the account chooser) and the autologin screen are not gone back to.
     if (newState == AuthenticationState.kLanding.swigValue())
       history.clear();
-    if (newState == AuthenticationState.kLanding.swigValue() || state == AuthenticationState.kLoginWithFirstPartyCredentials.swigValue())
+    if (newState == AuthenticationState.kLanding.swigValue() || state == AuthenticationState.kLoginWithFirstPartyCredentials.swigValue()
+        || state == AuthenticationState.kAutologinWithUplayCredentials.swigValue())
       show(newState);
     else
       super.transitionTo(newState);
@@ -348,13 +346,10 @@ public class AuthenticationFlow extends PlaygroundFlow {
       transitionTo(AuthenticationState.kTOSReacceptance.swigValue());
       return;
     }
-    long lastLogin = PlaygroundJNI.alloc(account.lastLogin);
-    account.lastLogin = System.currentTimeMillis();
     if (created)
       ui().DisplayWelcome(account.username, DEFAULT_AVATAR, DEFAULT_AVATAR);
     else
-      ui().DisplayWelcomeBack(account.username, DEFAULT_AVATAR, DEFAULT_AVATAR, new DateTime(lastLogin, false), PLATFORM);
-    PlaygroundJNI.free(lastLogin);
+      ui().DisplayWelcomeBack(account.username, DEFAULT_AVATAR, DEFAULT_AVATAR, new DateTime(0, false), PLATFORM);
     state = AuthenticationState.kAuthenticationFinished.swigValue();
     close();
   }

@@ -12,26 +12,12 @@ class FriendsFlow extends PlaygroundFlow {
   static final String NO_FIRST_PARTY_ACCOUNT = "No first-party account is signed in.";
 
   @Override
-  void transitionTo(int newState) {
-    // The menu is the flow's first screen: going back to it forgets the way there.
-    if (newState == FriendsState.kFriendsMenu.swigValue()) {
-      history.clear();
-      show(newState);
-    }
-    else
-      super.transitionTo(newState);
-  }
-
-  @Override
   void onDisplayEvent(int type) {
     if (type == CommonDisplayEventType.kOnBack.swigValue()) {
       back();
       return;
     }
     switch (FriendsDisplayEventType.swigToEnum(type)) {
-    case kOnFriendsMenu:
-      transitionTo(FriendsState.kFriendsMenu.swigValue());
-      break;
     case kOnFriendsSearch:
       transitionTo(FriendsState.kFriendsSearch.swigValue());
       break;

@@ -32,7 +32,7 @@ abstract class PlaygroundFlow {
   }
 
   synchronized void post(int type) {
-    if (running && type != PlaygroundJNI.InvalidDisplayEventId_get())
+    if (running)
       events.add(type);
   }
 
@@ -72,7 +72,7 @@ abstract class PlaygroundFlow {
       show(history.pop());
   }
 
-  void close() {
+  synchronized void close() {
     running = false;
     events.clear();
     work.clear();

@@ -110,12 +110,9 @@ public class PlaygroundJNI {
     return true;
   }
 
-  /**
-   * Needs InitSDK and a game config; without its own ubiservices the SDK needs a bound facade.
-   * While the SDK is initialized, Init gives the same Facade.
-   */
+  /** Needs InitSDK; while the SDK is initialized, Init gives the same Facade. */
   public static long PlaygroundSetup_Init__SWIG_0(long gameConfig, GameConfig gameConfig_, int firstPartyEnv) {
-    if (!sdkInitialized || at(gameConfig) == null || (!needInitializeUbiservices && ubiservicesFacade == 0))
+    if (!sdkInitialized)
       return 0;
     if (facade == 0)
       facade = alloc(new long[] { alloc(new ArrayList<PlaygroundFlow>()) });
@@ -184,19 +181,15 @@ public class PlaygroundJNI {
   }
 
   public static void FlowsClient_LaunchAuthenticationFlow__SWIG_0(long self, FlowsClient self_, long credentials, Credentials credentials_, boolean loginSilently) {
-    launchAuthenticationFlow(self, credentials, loginSilently);
+    AuthenticationFlow.launch(self, credentials, loginSilently);
   }
 
   public static void FlowsClient_LaunchAuthenticationFlow__SWIG_1(long self, FlowsClient self_, long credentials, Credentials credentials_) {
-    launchAuthenticationFlow(self, credentials, false);
+    AuthenticationFlow.launch(self, credentials, false);
   }
 
   public static void FlowsClient_LaunchAuthenticationFlow__SWIG_2(long self, FlowsClient self_) {
-    launchAuthenticationFlow(self, 0, false);
-  }
-
-  static void launchAuthenticationFlow(long flowsClient, long credentials, boolean loginSilently) {
-    AuthenticationFlow.launch(flowsClient, credentials, loginSilently);
+    AuthenticationFlow.launch(self, 0, false);
   }
 
   public static long FlowsClient_LaunchFriendsFlow(long self, FlowsClient self_) {
@@ -420,10 +413,6 @@ public class PlaygroundJNI {
     PlaygroundJNI.<AuthenticationFlow.AccountInfo>at(self).password = value;
   }
 
-  public static String AccountInfoCreation_password_get(long self, AccountInfoCreation self_) {
-    return PlaygroundJNI.<AuthenticationFlow.AccountInfo>at(self).password;
-  }
-
   /** The event keeps a copy of the fields, as it holds them by value. */
   public static long new_AccountInfoDisplayEvent(int type, long info, AccountInfoCreation info_) {
     return alloc(new AuthenticationFlow.Event(type, PlaygroundJNI.<AuthenticationFlow.AccountInfo>at(info).copy()));
@@ -455,9 +444,6 @@ public class PlaygroundJNI {
 
   public static void AuthenticationDisplayControllerInterface_director_connect(AuthenticationDisplayControllerInterface self, long cPtr, boolean memOwn, boolean weakGlobal) {
     connectDirector(self, cPtr);
-  }
-
-  public static void AuthenticationDisplayControllerInterface_change_ownership(AuthenticationDisplayControllerInterface self, long cPtr, boolean takeOrRelease) {
   }
 
   public static void AuthenticationDisplayControllerInterface_DisplayTOU(long self, AuthenticationDisplayControllerInterface self_, String data) {

@@ -48,10 +48,6 @@ public class AccountInfoCreation {
     PlaygroundJNI.AccountInfoCreation_password_set(swigCPtr, this, value);
   }
 
-  public String getPassword() {
-    return PlaygroundJNI.AccountInfoCreation_password_get(swigCPtr, this);
-  }
-
   public AccountInfoCreation() {
     this(PlaygroundJNI.new_AccountInfoCreation(), true);
   }

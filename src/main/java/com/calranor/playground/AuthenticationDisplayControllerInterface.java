@@ -28,21 +28,6 @@ public class AuthenticationDisplayControllerInterface extends DisplayControllerI
     super.delete();
   }
 
-  protected void swigDirectorDisconnect() {
-    swigCMemOwn = false;
-    delete();
-  }
-
-  public void swigReleaseOwnership() {
-    swigCMemOwn = false;
-    PlaygroundJNI.AuthenticationDisplayControllerInterface_change_ownership(this, swigCPtr, false);
-  }
-
-  public void swigTakeOwnership() {
-    swigCMemOwn = true;
-    PlaygroundJNI.AuthenticationDisplayControllerInterface_change_ownership(this, swigCPtr, true);
-  }
-
   public void DisplayTOU(String data) {
     PlaygroundJNI.AuthenticationDisplayControllerInterface_DisplayTOU(swigCPtr, this, data);
   }

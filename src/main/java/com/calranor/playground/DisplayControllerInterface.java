@@ -28,11 +28,6 @@ public class DisplayControllerInterface {
     }
   }
 
-  protected void swigDirectorDisconnect() {
-    swigCMemOwn = false;
-    delete();
-  }
-
   public void TransitionToState(int stateId, int previousStateId) {
     PlaygroundJNI.DisplayControllerInterface_TransitionToState(swigCPtr, this, stateId, previousStateId);
   }

@@ -7,10 +7,6 @@ public class SWIGTYPE_p_int {
     swigCPtr = cPtr;
   }
 
-  protected SWIGTYPE_p_int() {
-    swigCPtr = 0;
-  }
-
   protected static long getCPtr(SWIGTYPE_p_int obj) {
     return (obj == null) ? 0 : obj.swigCPtr;
   }

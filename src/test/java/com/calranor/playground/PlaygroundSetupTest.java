@@ -15,15 +15,12 @@ public class PlaygroundSetupTest {
     public void tearDown() {
         PlaygroundSetup.Uninit();
         PlaygroundSetup.UninitSDK();
-        PlaygroundSetup.SetNeedInitializeUbiservices(true);
-        PlaygroundSetup.BindUbiservicesFacadeFromAddress(null);
     }
 
     @Test
     public void setUpGivesTheFacadeAndItsFlowsClient() {
         Robolectric.buildActivity(PgUnityActivity.class).setup();
-        PlaygroundSetup.SetWorkWithMsdk(true);
-        assertTrue(PlaygroundSetup.GetWorkWithMsdk());
+        assertNull(PlaygroundSetup.Init(new GameConfig()));
         PlaygroundSetup.InitSDK();
         FlowsClient client = PlaygroundSetup.Init(new GameConfig(), FirstPartyEnvironment.kProduction).GetFlowsClient();
         assertFalse(client.FlowsRunning());
@@ -39,16 +36,5 @@ public class PlaygroundSetupTest {
         assertFalse(PlaygroundSetup.UninitSDK());
         PlaygroundSetup.Uninit();
         assertTrue(PlaygroundSetup.UninitSDK());
-    }
-
-    @Test
-    public void initNeedsTheSdkAGameConfigAndUbiservices() {
-        assertNull(PlaygroundSetup.Init(new GameConfig()));
-        PlaygroundSetup.InitSDK();
-        assertNull(PlaygroundSetup.Init(null));
-        PlaygroundSetup.SetNeedInitializeUbiservices(false);
-        assertNull(PlaygroundSetup.Init(new GameConfig()));
-        PlaygroundSetup.BindUbiservicesFacadeFromAddress(new SWIGTYPE_p_int(0x42, false));
-        assertNotNull(PlaygroundSetup.Init(new GameConfig()));
     }
 }

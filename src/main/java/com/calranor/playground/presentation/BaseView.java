@@ -1,7 +1,6 @@
 package com.calranor.playground.presentation;
 
 import android.content.Context;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
@@ -45,8 +44,6 @@ public class BaseView extends FrameLayout {
 	}
 
 	public void disableBackButton() {
-		View backButton = findViewById(R.id.back_button);
-		if (backButton != null)
-			backButton.setEnabled(false);
+		findViewById(R.id.back_button).setEnabled(false);
 	}
 }

@@ -19,12 +19,11 @@ public class FirstPartyBinder {
         s_listener = listener;
     }
 
-    public static boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+    public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != REQUEST_CODE || s_listener == null)
-            return false;
+            return;
         Listener listener = s_listener;
         s_listener = null;
         listener.onFirstPartyResult(resultCode, data);
-        return true;
     }
 }

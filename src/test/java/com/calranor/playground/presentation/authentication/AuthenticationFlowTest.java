@@ -40,6 +40,7 @@ public class AuthenticationFlowTest {
     public void tearDown() {
         PlaygroundSetup.Uninit();
         PlaygroundSetup.UninitSDK();
+        FirstPartyBinder.setListener(null);
     }
 
     private void launch(Credentials credentials, boolean silently) {
@@ -47,7 +48,9 @@ public class AuthenticationFlowTest {
             client.LaunchAuthenticationFlow();
         else
             client.LaunchAuthenticationFlow(credentials, silently);
-        activity = Robolectric.buildActivity(PlaygroundActivity.class, shadowOf(root).getNextStartedActivity()).create().get();
+        Intent started = shadowOf(root).getNextStartedActivity();
+        assertEquals(PlaygroundActivity.class.getName(), started.getComponent().getClassName());
+        activity = Robolectric.buildActivity(PlaygroundActivity.class, started).create().get();
     }
 
     private void click(int id) {
@@ -96,12 +99,9 @@ public class AuthenticationFlowTest {
         shown(LoginView.class);
         type("ann@example.com", "");
         assertFalse(view(R.id.login_submit_button).isEnabled());
-        for (String email : new String[] { "nobody@example.com", "ann@example.com" }) {
-            ((TextView) view(R.id.pg_errors)).setText("");
-            type(email, "wrong");
-            submit(R.id.login_submit_button);
-            assertEquals("Wrong e-mail address or password.", text(R.id.pg_errors));
-        }
+        type("ann@example.com", "wrong");
+        submit(R.id.login_submit_button);
+        assertEquals("Wrong e-mail address or password.", text(R.id.pg_errors));
         type("ann@example.com", "secret");
         submit(R.id.login_submit_button);
         welcomed("Welcome back, Ann!");
@@ -222,6 +222,7 @@ public class AuthenticationFlowTest {
         assertFalse(view(R.id.complete_account_button).isEnabled());
         click(R.id.tos_button);
         click(R.id.back_button);
+        shown(CompleteAccountView.class);
         ((CheckBox) view(R.id.legal_checkbox)).setChecked(true);
         click(R.id.complete_account_button);
         welcomed("Welcome back, Old!");

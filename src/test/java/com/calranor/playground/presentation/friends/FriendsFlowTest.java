@@ -4,6 +4,7 @@ import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import com.calranor.playground.*;
@@ -42,7 +43,9 @@ public class FriendsFlowTest {
 
     // The activity the flow started comes up
     private void up() {
-        activity = Robolectric.buildActivity(PlaygroundActivity.class, shadowOf(root).getNextStartedActivity()).setup().get();
+        Intent started = shadowOf(root).getNextStartedActivity();
+        assertEquals(PlaygroundActivity.class.getName(), started.getComponent().getClassName());
+        activity = Robolectric.buildActivity(PlaygroundActivity.class, started).setup().get();
     }
 
     private void click(int id) {
