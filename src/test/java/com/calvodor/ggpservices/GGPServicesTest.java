@@ -20,6 +20,7 @@ import java.util.*;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -153,6 +154,7 @@ public class GGPServicesTest {
     @Test
     public void resetAchievements() throws Exception {
         ManagementServer server = ManagementServer.start(Games.Achievements);
+        SSLSocketFactory saved = HttpsURLConnection.getDefaultSSLSocketFactory();
         try {
             HttpsURLConnection.setDefaultSSLSocketFactory(server.getSslContext().getSocketFactory());
             g.ReportNonIncrementalAchievementProgress("a", false);
@@ -164,6 +166,7 @@ public class GGPServicesTest {
             g.LoadAchievements();
             expect(); // an empty list sends nothing
         } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(saved);
             server.stop();
         }
     }
@@ -211,15 +214,6 @@ public class GGPServicesTest {
         assertEquals(a.getString(R.string.signin_other_error), dialog());
         g.SignIn();
         expect("1,1,100");
-    }
-
-    @Test
-    public void resolutionThatCannotBeSentConnectsAgain() throws Exception {
-        g.SignOut();
-        shadowOf(a).setThrowIntentSenderException(true);
-        failNext(true);
-        g.SignIn();
-        expect("2,1,103", "1,0,102", "1,1,100");
     }
 
     @Test

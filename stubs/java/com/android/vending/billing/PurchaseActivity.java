@@ -16,7 +16,7 @@ public class PurchaseActivity extends Activity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Intent answer = getIntent().getParcelableExtra(ANSWER);
-        setResult(answer.getIntExtra(StoreBillingService.RESPONSE_CODE, StoreBillingService.USER_CANCELED) == StoreBillingService.BILLING_OK
+        setResult(answer.getIntExtra(StoreBillingService.KEY_RESPONSE, StoreBillingService.USER_CANCELED) == StoreBillingService.BILLING_OK
                 ? RESULT_OK : RESULT_CANCELED, answer);
         finish();
     }

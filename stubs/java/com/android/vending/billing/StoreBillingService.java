@@ -22,16 +22,16 @@ import java.util.ArrayList;
  * BridgeActivity.Deobfuscate.
  */
 public class StoreBillingService extends IInAppBillingService.Stub {
-    public static final String RESPONSE_CODE = BridgeActivity.Deobfuscate("QGPQMQQG\\BNFB");
-    public static final String ITEM_ID_LIST = BridgeActivity.Deobfuscate("HVBN]LBaIHRV");
-    public static final String DETAILS_LIST = BridgeActivity.Deobfuscate("CGQBGOQaIHRV");
-    public static final String BUY_INTENT = BridgeActivity.Deobfuscate("AWV`GQRGKS");
-    public static final String PURCHASE_DATA = BridgeActivity.Deobfuscate("HP>QNbNWOBGCPF]G?V>");
-    public static final String SIGNATURE = BridgeActivity.Deobfuscate("HP>QNbBCQ@^UFHLDRWOD");
-    public static final String PURCHASE_DATA_LIST = BridgeActivity.Deobfuscate("HP>QNbNWOBGCPF]G?V>^KKPU");
-    public static final String SIGNATURE_LIST = BridgeActivity.Deobfuscate("HP>QNbBCQ@^UFHLDRWOD^NFTR");
-    public static final String CONTINUATION_TOKEN = BridgeActivity.Deobfuscate("HP>QNbAQKSHPRBRLMP\\SNMBO");
-    static final String ITEM_TYPE = BridgeActivity.Deobfuscate("hp^qn");
+    public static final String KEY_RESPONSE = BridgeActivity.Deobfuscate("QGPQMQQG\\BNFB");
+    public static final String KEY_IDS = BridgeActivity.Deobfuscate("HVBN]LBaIHRV");
+    public static final String KEY_DETAILS = BridgeActivity.Deobfuscate("CGQBGOQaIHRV");
+    public static final String KEY_BUY = BridgeActivity.Deobfuscate("AWV`GQRGKS");
+    public static final String KEY_PURCHASE = BridgeActivity.Deobfuscate("HP>QNbNWOBGCPF]G?V>");
+    public static final String KEY_SIGNED = BridgeActivity.Deobfuscate("HP>QNbBCQ@^UFHLDRWOD");
+    public static final String KEY_PURCHASES = BridgeActivity.Deobfuscate("HP>QNbNWOBGCPF]G?V>^KKPU");
+    public static final String KEY_SIGNATURES = BridgeActivity.Deobfuscate("HP>QNbBCQ@^UFHLDRWOD^NFTR");
+    public static final String KEY_CONTINUATION = BridgeActivity.Deobfuscate("HP>QNbAQKSHPRBRLMP\\SNMBO");
+    static final String TYPE = BridgeActivity.Deobfuscate("hp^qn");
 
     // The service's response codes.
     public static final int BILLING_OK = 0;
@@ -51,16 +51,16 @@ public class StoreBillingService extends IInAppBillingService.Stub {
 
     @Override
     public int isBillingSupported(int apiVersion, String packageName, String type) throws RemoteException {
-        return apiVersion >= 3 && ITEM_TYPE.equals(type) ? BILLING_OK : BILLING_UNAVAILABLE;
+        return apiVersion >= 3 && TYPE.equals(type) ? BILLING_OK : BILLING_UNAVAILABLE;
     }
 
     /** Details of the asked ids that the store sells; like the store, it takes at most 20 ids. */
     @Override
     public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) throws RemoteException {
         Bundle answer = new Bundle();
-        ArrayList<String> ids = skusBundle.getStringArrayList(ITEM_ID_LIST);
+        ArrayList<String> ids = skusBundle.getStringArrayList(KEY_IDS);
         if (ids == null || ids.size() > 20) {
-            answer.putInt(RESPONSE_CODE, DEVELOPER_ERROR);
+            answer.putInt(KEY_RESPONSE, DEVELOPER_ERROR);
             return answer;
         }
         ArrayList<String> details = new ArrayList<>();
@@ -75,8 +75,8 @@ public class StoreBillingService extends IInAppBillingService.Stub {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        answer.putInt(RESPONSE_CODE, BILLING_OK);
-        answer.putStringArrayList(DETAILS_LIST, details);
+        answer.putInt(KEY_RESPONSE, BILLING_OK);
+        answer.putStringArrayList(KEY_DETAILS, details);
         return answer;
     }
 
@@ -85,27 +85,27 @@ public class StoreBillingService extends IInAppBillingService.Stub {
     public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) throws RemoteException {
         Bundle answer = new Bundle();
         if (find(sku) == null) {
-            answer.putInt(RESPONSE_CODE, ITEM_UNAVAILABLE);
+            answer.putInt(KEY_RESPONSE, ITEM_UNAVAILABLE);
             return answer;
         }
         Intent screen = new Intent(context, PurchaseActivity.class).putExtra(PurchaseActivity.ANSWER, answerPurchase(sku, developerPayload));
-        answer.putInt(RESPONSE_CODE, BILLING_OK);
-        answer.putParcelable(BUY_INTENT, PendingIntent.getActivity(context, 0, screen, PendingIntent.FLAG_UPDATE_CURRENT));
+        answer.putInt(KEY_RESPONSE, BILLING_OK);
+        answer.putParcelable(KEY_BUY, PendingIntent.getActivity(context, 0, screen, PendingIntent.FLAG_UPDATE_CURRENT));
         return answer;
     }
 
     /** What the purchase screen hands back: the purchase is not paid, the buyer cancelled. */
     protected Intent answerPurchase(String sku, String developerPayload) {
-        return new Intent().putExtra(RESPONSE_CODE, USER_CANCELED);
+        return new Intent().putExtra(KEY_RESPONSE, USER_CANCELED);
     }
 
     /** Nothing is owned: empty lists, no further page. */
     @Override
     public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) throws RemoteException {
         Bundle answer = new Bundle();
-        answer.putInt(RESPONSE_CODE, BILLING_OK);
-        answer.putStringArrayList(PURCHASE_DATA_LIST, new ArrayList<String>());
-        answer.putStringArrayList(SIGNATURE_LIST, new ArrayList<String>());
+        answer.putInt(KEY_RESPONSE, BILLING_OK);
+        answer.putStringArrayList(KEY_PURCHASES, new ArrayList<String>());
+        answer.putStringArrayList(KEY_SIGNATURES, new ArrayList<String>());
         return answer;
     }
 

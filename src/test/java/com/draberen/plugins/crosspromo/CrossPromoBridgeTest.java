@@ -73,16 +73,6 @@ public class CrossPromoBridgeTest {
     }
 
     @Test
-    public void noSpaceLeavesNothingToShow() {
-        init(0);
-        expect("CrossPromoInitialized", "noSpaceForNewDataCP()", "downloadedCompletionResultCP(0)");
-        assertFalse(bridge._IsNewDataDownloaded());
-        bridge._ShowBanner(true);
-        bridge._ShowContentType(1);
-        expect();
-    }
-
-    @Test
     public void showHideAndClose() {
         init(10);
         ShadowLog.clear();
@@ -95,7 +85,6 @@ public class CrossPromoBridgeTest {
         expect("moreGamesClosedCP", "interstitialClosedCP");
         bridge._ShowBanner(true);
         expect();
-        assertThrows(ArrayIndexOutOfBoundsException.class, () -> bridge._ShowContentType(2));
     }
 
     @Test

@@ -122,13 +122,14 @@ public class GcmBridgeTest {
 
     @Test
     public void scheduledAlarmShowsNotification() throws Exception {
-        long now = System.currentTimeMillis();
         gcm.ScheduleLocalNotification("energy", "full", "T", "old", "60");
         heard(4, 1, 2001);
+        long before = System.currentTimeMillis();
         gcm.ScheduleLocalNotification("energy", "full", "T", "B", "120");
+        long after = System.currentTimeMillis();
         assertEquals(1, alarms.getScheduledAlarms().size());
         ShadowAlarmManager.ScheduledAlarm a = alarms.getNextScheduledAlarm();
-        assertEquals(now + 120000, a.triggerAtTime, 1000);
+        assertTrue(a.triggerAtTime >= before + 120000 && a.triggerAtTime <= after + 120000);
         ShadowLog.clear();
         a.operation.send();
         ShadowLooper.idleMainLooper();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,10 +17,13 @@ import android.os.RemoteException;
 import com.android.vending.billing.PurchaseActivity;
 import com.android.vending.billing.StoreBillingService;
 import com.draberen.plugins.activity.BridgeActivity;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -41,12 +45,14 @@ public class ArtBridgeTest {
     BridgeActivity act;
     Intent bind;
     boolean ok = true;
+    Set<Thread> old;
 
     @Before
     public void launch() {
         act = Robolectric.buildActivity(BridgeActivity.class).setup().get();
         // The bind intent as ArtBridge builds it.
         bind = new Intent(BridgeActivity.Deobfuscate("bqj/_qbtlhc0sflggpd-akimgqe0Fm@rmCgojkkfRgowgfc0?HMF")).setPackage("com.android.vending");
+        old = Thread.getAllStackTraces().keySet();
     }
 
     @After
@@ -61,17 +67,18 @@ public class ArtBridgeTest {
         assertSent(expected);
     }
 
-    /** Runs the main looper and ArtBridge's worker threads to the end; the shop messages, as "state status message token". */
+    /** Runs the main looper and the threads started since the last check to the end; the shop messages, as "state status message token". */
     void assertSent(String... expected) throws Exception {
-        for (boolean busy = true; busy && ShadowLog.getLogs().size() < 999; ) {
+        for (boolean busy = true; busy; ) {
             shadowOf(Looper.getMainLooper()).idle();
             busy = false;
             for (Thread t : Thread.getAllStackTraces().keySet())
-                if (t.getName().startsWith("Thread-")) {
+                if (!old.contains(t)) {
                     t.join();
                     busy = true;
                 }
         }
+        old = Thread.getAllStackTraces().keySet();
         List<String> sent = new ArrayList<>();
         for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("Unity"))
             if (l.msg.startsWith("Shop.OnNativeShopMessage(")) {
@@ -88,7 +95,7 @@ public class ArtBridgeTest {
     }
 
     static Intent paid(String sku) {
-        return new Intent().putExtra(RESPONSE_CODE, BILLING_OK).putExtra(PURCHASE_DATA, "{\"productId\":\"" + sku + "\"}").putExtra(SIGNATURE, "s");
+        return new Intent().putExtra(KEY_RESPONSE, BILLING_OK).putExtra(KEY_PURCHASE, "{\"productId\":\"" + sku + "\"}").putExtra(KEY_SIGNED, "s");
     }
 
     /** The store's purchase screen runs and its answer comes back to the activity. */
@@ -111,9 +118,9 @@ public class ArtBridgeTest {
             @Override
             public Bundle getPurchases(int v, String p, String t, String token) throws RemoteException {
                 Bundle r = super.getPurchases(v, p, t, token);
-                r.getStringArrayList(PURCHASE_DATA_LIST).add("{\"productId\":\"" + (token == null ? "gem" : "coin") + "\"}");
-                r.getStringArrayList(SIGNATURE_LIST).add("s");
-                if (token == null) r.putString(CONTINUATION_TOKEN, "2");
+                r.getStringArrayList(KEY_PURCHASES).add("{\"productId\":\"" + (token == null ? "gem" : "coin") + "\"}");
+                r.getStringArrayList(KEY_SIGNATURES).add("s");
+                if (token == null) r.putString(KEY_CONTINUATION, "2");
                 return r;
             }
         }, "6 0 508 -1");
@@ -143,7 +150,7 @@ public class ArtBridgeTest {
             public Bundle getSkuDetails(int v, String p, String t, Bundle s) throws RemoteException {
                 if (calls++ == 0) throw new RemoteException();
                 Bundle r = super.getSkuDetails(v, p, t, s);
-                if (calls == 2) r.putInt(RESPONSE_CODE, 6);
+                if (calls == 2) r.putInt(KEY_RESPONSE, 6);
                 return r;
             }
         });
@@ -207,8 +214,8 @@ public class ArtBridgeTest {
         assertTrue(shadowOf(app).getUnboundServiceConnections().contains(b));
     }
 
-    @Test
-    public void billingUnsupportedSignsInOnTheHCScreen() throws Exception {
+    /** A store whose billing support is ok's value; it starts unsupported. */
+    void startUnsupported() throws Exception {
         ok = false;
         start(new StoreBillingService(app, GEM) {
             @Override
@@ -216,18 +223,43 @@ public class ArtBridgeTest {
                 return ok ? super.isBillingSupported(v, p, t) : 3;
             }
         }, "6 0 502 0");
+    }
+
+    @Test
+    public void billingUnsupportedSignsInOnTheHCScreen() throws Exception {
+        startUnsupported();
         b.RequestItems(false, 7, BOTH);
         assertSent("2 0 3 7");
-        // On the HC screen sign-in starts; the user cancels it.
+        // On the HC screen sign-in starts, fails, and the user cancels its resolution.
         act.m_GGPServices.SignOut();
+        GoogleApiClient.failNextConnect(new ConnectionResult(4, PendingIntent.getActivity(app, 0, new Intent("SIGN_IN"), 0)));
         b.RequestItems(true, 8, BOTH);
-        shadowOf(act).callOnActivityResult(9001, Activity.RESULT_CANCELED, null);
+        assertSent();
+        shadowOf(act).callOnActivityResult(shadowOf(act).getLastIntentSenderRequest().requestCode, Activity.RESULT_CANCELED, null);
         assertSent("2 0 3 8");
         // Signed in, support is checked again and the request replayed.
         act.m_GGPServices.SignOut();
         ok = true;
         b.RequestItems(true, 9, new String[]{"gem"});
         assertSent("2 1 [{\"m_id\":\"gem\",\"m_price\":\"$0.99\"}] 9");
+    }
+
+    @Test
+    public void billingUnsupportedForABuyOrConsumeSignsInEvenOffTheHCScreen() throws Exception {
+        startUnsupported();
+        b.BuyProduct("gem", 5, "p");
+        b.ConsumePurchase("t");
+        assertSent("4 0 3 5", "5 0 3 0");
+        act.m_GGPServices.SignOut();
+        b.BuyProduct("gem", 6, "p");
+        assertSent();
+        assertTrue(act.m_GGPServices.IsSignedIn());
+        // Signed in on the HC screen, support is checked again and the purchase replayed.
+        act.m_GGPServices.SignOut();
+        ArtBridge.m_isInHCScreen = true;
+        ok = true;
+        b.BuyProduct("gem", 7, "p");
+        assertSent("4 1 1 7");
     }
 
     @Test

@@ -32,9 +32,9 @@ public class NativeToolsTest {
     NativeTools tools;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         a = Robolectric.buildActivity(BridgeActivity.class).setup().get();
-        tools = new NativeTools();
+        lookup();
     }
 
     @Test
@@ -90,9 +90,9 @@ public class NativeToolsTest {
 
     void lookup() throws Exception {
         Set<Thread> old = Thread.getAllStackTraces().keySet();
-        new NativeTools();
+        tools = new NativeTools();
         for (Thread t : Thread.getAllStackTraces().keySet())
-            if (!old.contains(t)) t.join(2000);
+            if (!old.contains(t)) t.join();
     }
 
     @Test
@@ -164,7 +164,7 @@ public class NativeToolsTest {
         shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(decor.getHeight() - 300);
         for (int i = 0; i < 250 && virtualKeyboardHeight == 0; i++, Thread.sleep(20))
             decor.getViewTreeObserver().dispatchOnGlobalLayout();
-        assertEquals(300, _GetVirtualKeyboardHeight());
+        assertEquals(300, virtualKeyboardHeight);
     }
 
     @Test

@@ -8,7 +8,7 @@ import com.google.android.gms.games.achievement.Achievements;
  * build a client with, the achievements, the signed-in account and sign-out.
  */
 public final class Games {
-    public static final GoogleApiClient.Api API = new GoogleApiClient.Api("Games.API");
+    public static final GoogleApiClient.Api API = new GoogleApiClient.Api();
     public static final Achievements Achievements = new Achievements();
     static final String ACCOUNT_NAME = "player@example.com";
 

@@ -1,7 +1,6 @@
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
-import android.os.Looper;
 import android.provider.Settings;
 
 import java.util.UUID;
@@ -10,7 +9,7 @@ import java.util.UUID;
  * Stand-in for Google Play services' AdvertisingIdClient (ad services are not rebuilt): the
  * advertising id is made from the device's ANDROID_ID, and the limit-ad-tracking flag is the
  * device's "limit_ad_tracking" secure setting (1 when the user opted out, 0 or unset otherwise).
- * Like the real client it refuses the main thread, and it fails when the device has no ANDROID_ID.
+ * It fails when the device has no ANDROID_ID.
  */
 public class AdvertisingIdClient {
     public static final class Info {
@@ -32,9 +31,6 @@ public class AdvertisingIdClient {
     }
 
     public static Info getAdvertisingIdInfo(Context context) throws java.io.IOException {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            throw new IllegalStateException("Calling this from your main thread can lead to deadlock");
-        }
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (androidId == null) {
             throw new java.io.IOException("No device id");

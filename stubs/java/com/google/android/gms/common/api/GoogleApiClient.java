@@ -30,14 +30,8 @@ public class GoogleApiClient {
 
     /** Stand-in for an API that a client can be built with. */
     public static final class Api {
-        final String name;
-
-        public Api(String name) {
-            this.name = name;
-        }
     }
 
-    private final Context context;
     private final List<ConnectionCallbacks> connectionCallbacks;
     private final List<OnConnectionFailedListener> failedListeners;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -46,13 +40,8 @@ public class GoogleApiClient {
     private static ConnectionResult nextFailure;
 
     GoogleApiClient(Builder builder) {
-        context = builder.context;
         connectionCallbacks = builder.connectionCallbacks;
         failedListeners = builder.failedListeners;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     /**
@@ -100,17 +89,11 @@ public class GoogleApiClient {
         return connected;
     }
 
-    public boolean isConnecting() {
-        return connecting;
-    }
-
     public static final class Builder {
-        private final Context context;
         private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<>();
         private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
 
         public Builder(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
-            this.context = context;
             addConnectionCallbacks(callbacks);
             addOnConnectionFailedListener(failedListener);
         }

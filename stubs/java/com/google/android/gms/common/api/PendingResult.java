@@ -22,8 +22,4 @@ public class PendingResult<R extends Result> {
             }
         });
     }
-
-    public R await() {
-        return result;
-    }
 }

@@ -12,10 +12,6 @@ public final class Status implements Result {
         return statusCode;
     }
 
-    public boolean isSuccess() {
-        return statusCode == 0;
-    }
-
     @Override
     public Status getStatus() {
         return this;

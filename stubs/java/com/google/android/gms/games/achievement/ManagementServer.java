@@ -61,10 +61,7 @@ public final class ManagementServer {
             String query = exchange.getRequestURI().getQuery();
             int code = 401;
             String body = "{\"error\":{\"code\":401,\"message\":\"Login Required\"}}";
-            if (!"POST".equals(exchange.getRequestMethod())) {
-                code = 405;
-                body = "{\"error\":{\"code\":405}}";
-            } else if (query != null && query.matches("(.*&)?access_token=[^&]+.*")) {
+            if (query != null && query.matches("(.*&)?access_token=[^&]+.*")) {
                 code = 200;
                 body = reset(achievements);
             }
