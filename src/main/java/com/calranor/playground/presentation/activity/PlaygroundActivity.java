@@ -86,21 +86,22 @@ public class PlaygroundActivity extends Activity {
 
 	@Override
 	public void finish() {
-		m_handler.removeCallbacks(m_update);
-		if (s_instance == this) {
-			s_instance = null;
-			s_currentView = null;
-		}
+		release();
 		super.finish();
 	}
 
 	@Override
 	protected void onDestroy() {
+		release();
+		super.onDestroy();
+	}
+
+	/** Stops the updates and, if this is the shown activity, clears it and its view. */
+	private void release() {
 		m_handler.removeCallbacks(m_update);
 		if (s_instance == this) {
 			s_instance = null;
 			s_currentView = null;
 		}
-		super.onDestroy();
 	}
 }
