@@ -30,7 +30,8 @@ public class PlaygroundActivity extends Activity {
 		public void run() {
 			if (s_callback != null)
 				s_callback.UpdateFromPresentation();
-			m_handler.postDelayed(this, PlaygroundManager.getDeltaTime());
+			if (!isFinishing())
+				m_handler.postDelayed(this, PlaygroundManager.getDeltaTime());
 		}
 	};
 
@@ -82,6 +83,14 @@ public class PlaygroundActivity extends Activity {
 		TextView errorsView = (TextView) findViewById(R.id.pg_errors);
 		errorsView.setText(text);
 		errorsView.setVisibility(View.VISIBLE);
+	}
+
+	// The device's back key does what the shown screen's back button does, while it is enabled
+	@Override
+	public void onBackPressed() {
+		View back = s_currentView == null ? null : s_currentView.findViewById(R.id.back_button);
+		if (back != null && back.isEnabled())
+			back.performClick();
 	}
 
 	@Override

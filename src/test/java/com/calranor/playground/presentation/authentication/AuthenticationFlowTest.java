@@ -157,6 +157,7 @@ public class AuthenticationFlowTest {
         client.Update();
         assertFalse(view(R.id.back_button).isEnabled());
         assertEquals(View.VISIBLE, view(R.id.pg_activity_indicator).getVisibility());
+        activity.onBackPressed();
         client.Update();
     }
 
@@ -244,7 +245,9 @@ public class AuthenticationFlowTest {
         choose("eve@gmail.com");
         click(R.id.back_button);
         shown(LandingView.class);
-        click(R.id.back_button);
+        // The device's back key does what the back button does
+        activity.onBackPressed();
+        client.Update();
         assertTrue(activity.isFinishing());
         assertFalse(client.FlowsRunning());
         launch(null, false);

@@ -5,9 +5,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import com.calranor.playground.*;
+import java.time.Duration;
 import com.calranor.playground.presentation.PlaygroundManager;
 import com.calranor.playground.presentation.R;
 import com.calranor.playground.presentation.activity.PlaygroundActivity;
@@ -89,9 +91,12 @@ public class FriendsFlowTest {
         shown(FriendRequestsSentView.class);
         click(R.id.back_button);
         assertTrue(client.FlowsRunning());
-        click(R.id.back_button);
+        // The device's back key on the menu; the activity's own update closes the flow and is not queued again
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper(PlaygroundManager.getDeltaTime(), MILLISECONDS);
         assertTrue(activity.isFinishing());
         assertFalse(client.FlowsRunning());
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
