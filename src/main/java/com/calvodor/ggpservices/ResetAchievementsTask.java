@@ -29,7 +29,7 @@ final class ResetAchievementsTask extends AsyncTask<Void, Void, Void> {
 
     protected Void doInBackground(Void... args) {
         final int STATUS_HTTP_OK = 200;
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
         try {
             // getToken blocks on the network and may throw, so it belongs in doInBackground and
             // not on the main thread.
@@ -68,6 +68,10 @@ final class ResetAchievementsTask extends AsyncTask<Void, Void, Void> {
         } catch (final Exception ex) {
             ex.printStackTrace();
             BridgeActivity.Log("GGPServices", "Reset achievements FAILED!");
+        } finally {
+            // Releases the socket and the response stream, on the error path too.
+            if (connection != null)
+                connection.disconnect();
         }
 
         return null;

@@ -1,5 +1,7 @@
 package com.draberen.plugins.activity;
 
+import android.content.Intent;
+import android.webkit.URLUtil;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -38,13 +40,26 @@ class CustomWebViewClient extends WebViewClient
     }
 
     /**
-     * Every navigation is loaded inside this same WebView, whatever its scheme. Returning true
-     * stops the system from handing the link to another app.
+     * Web navigation is loaded inside this same WebView. A link of another scheme (mail, phone,
+     * store, intent) goes to the app that handles it, as a browsable link.
      */
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url)
     {
         BridgeActivity.Log("WebViewActivity", "CustomWebViewClient shouldOverrideUrlLoading url: " + url );
+        if (!URLUtil.isNetworkUrl(url))
+        {
+            try
+            {
+                Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME).addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(null);
+                activity.startActivity(intent);
+            } catch (Exception ex)
+            {
+                BridgeActivity.Log("WebViewActivity", "CustomWebViewClient no app opens url: " + url );
+            }
+            return true;
+        }
         view.loadUrl(url);
         return true;
     }

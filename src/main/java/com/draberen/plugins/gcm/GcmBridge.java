@@ -23,6 +23,8 @@ import com.unity3d.player.UnityPlayer;
 
 import java.io.IOException;
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -87,8 +89,8 @@ public class GcmBridge extends WakefulBroadcastReceiver {
 
 	/**
 	 * One private file named after the class holds the registration ID, the app version, the
-	 * unregister flag and the per-type counters. The counters use the raw type string as their
-	 * key.
+	 * unregister flag, the per-type counters and the IDs of the alarms scheduled with each type.
+	 * The counters use the raw type string as their key, the IDs "alarms:" and the type.
 	 */
 	static SharedPreferences getPreferences(Context context) {
 		return context.getSharedPreferences(
@@ -105,15 +107,16 @@ public class GcmBridge extends WakefulBroadcastReceiver {
 
 	/**
 	 * Cancel a notification that had been scheduled using ScheduleLocalNotification(...)
-	 * @param notificationType - Its hashCode is used as the request code of the
-	 *             alarm to cancel; its counter is decremented.
+	 * @param notificationType - The alarms scheduled with this type are cancelled; its counter
+	 *             is decremented.
 	 ***/	
 	public void CancelLocalNotification(final String notificationType){
 		
 		Intent localIntent = new Intent(BridgeActivity.currentActivity(), GcmBridge.class);
 		// An alarm matches on request code plus an intent for the same component, and extras are
-		// not compared. Only the hashCode of this string decides which alarm is cancelled.
-		final int requestCode = notificationType.hashCode();
+		// not compared. The request codes are the hashCodes of the IDs scheduled with this type.
+		final SharedPreferences prefs = getPreferences(BridgeActivity.currentActivity());
+		final Set<String> notificationIds = prefs.getStringSet("alarms:" + notificationType, new HashSet<String>());
 		
 		int counterValue = getNotificationCounter(notificationType);
 		// This guard keeps the stored counter from going below zero when cancels outnumber
@@ -122,13 +125,15 @@ public class GcmBridge extends WakefulBroadcastReceiver {
 			setNotificationCounter(notificationType, counterValue-1);
 		}
 		
-		final PendingIntent sender = PendingIntent.getBroadcast(
-				BridgeActivity.currentActivity(), requestCode, localIntent, 0);        
 		AlarmManager alarmManager = (AlarmManager) BridgeActivity.currentActivity()
 				.getSystemService(Context.ALARM_SERVICE);              
-		alarmManager.cancel(sender);
-		BridgeActivity.Log("GcmBridge", "Local notification with requestCode: " + 
-				notificationType.hashCode() + " was cancelled.");
+		for (String notificationId : notificationIds) {
+			alarmManager.cancel(PendingIntent.getBroadcast(
+					BridgeActivity.currentActivity(), notificationId.hashCode(), localIntent, 0));
+		}
+		prefs.edit().remove("alarms:" + notificationType).apply();
+		BridgeActivity.Log("GcmBridge", "Local notifications with IDs: " + 
+				notificationIds + " were cancelled.");
 		sendUnityMessage(5, 1, 2003);
 	}
 	
@@ -280,6 +285,11 @@ public class GcmBridge extends WakefulBroadcastReceiver {
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(curActivity,
 					requestCode, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);                        
 			alarmMgr.set(AlarmManager.RTC_WAKEUP, when, pendingIntent);
+			// CancelLocalNotification gets only the type, so the IDs scheduled with each type are kept.
+			final SharedPreferences prefs = getPreferences(curActivity);
+			final Set<String> notificationIds = new HashSet<String>(prefs.getStringSet("alarms:" + notificationType, new HashSet<String>()));
+			notificationIds.add(notificationId);
+			prefs.edit().putStringSet("alarms:" + notificationType, notificationIds).apply();
 			
 			BridgeActivity.Log("GcmBridge", "Local notification with _notificationId: " + notificationId + 
 					" will be triggered in " + delayInSeconds + " sec.");

@@ -31,9 +31,9 @@ public class NativeTools
 {
 
     static String clipboardText;
-    static boolean limitAdTrackingEnabled = false;
-    static String advertisingId = "";
-    static int virtualKeyboardHeight = 0;
+    static volatile boolean limitAdTrackingEnabled = false;
+    static volatile String advertisingId = "";
+    static volatile int virtualKeyboardHeight = 0;
     static View contentView = null;
 
     /**
@@ -334,13 +334,13 @@ public class NativeTools
     }
 
     /**
-     * Does not wait. It schedules a layout listener 500 ms later and returns the height last
-     * measured, so the first call returns 0 and later calls reflect an earlier layout pass. Every
-     * call adds another listener.
+     * Does not wait. 500 ms later, on the UI thread, it adds a layout listener to the content view
+     * unless that view has one already, and returns the height last measured, so the first call
+     * returns 0 and later calls reflect an earlier layout pass.
      */
     public static int _GetVirtualKeyboardHeight()
     {
-        Timer delayTimer = new Timer();
+        final Timer delayTimer = new Timer();
         try
         {
             delayTimer.schedule(new TimerTask()
@@ -348,16 +348,26 @@ public class NativeTools
                 @Override
                 public void run()
                 {
-                    contentView = UnityPlayer.currentActivity.getWindow().getDecorView().findViewById(android.R.id.content);
-                    contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+                    delayTimer.cancel();
+                    UnityPlayer.currentActivity.runOnUiThread(new Runnable()
                     {
-                        public final void onGlobalLayout()
+                        public final void run()
                         {
-                            Rect r = new Rect();
-                            UnityPlayer.currentActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-                            // Keyboard height is the root view height minus the visible frame
-                            // bottom, e.g. 1920 - 1100 = 820 px.
-                            virtualKeyboardHeight = contentView.getRootView().getHeight() - r.bottom;
+                            View view = UnityPlayer.currentActivity.getWindow().getDecorView().findViewById(android.R.id.content);
+                            if (view == contentView)
+                                return;
+                            contentView = view;
+                            contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+                            {
+                                public final void onGlobalLayout()
+                                {
+                                    Rect r = new Rect();
+                                    UnityPlayer.currentActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
+                                    // Keyboard height is the root view height minus the visible frame
+                                    // bottom, e.g. 1920 - 1100 = 820 px.
+                                    virtualKeyboardHeight = contentView.getRootView().getHeight() - r.bottom;
+                                }
+                            });
                         }
                     });
                 }

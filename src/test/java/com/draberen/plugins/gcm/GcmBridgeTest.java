@@ -144,6 +144,7 @@ public class GcmBridgeTest {
     public void cancelRemovesAlarmAndLowersCounter() {
         push("type", "energy", "title", "T", "body", "B");
         gcm.ScheduleLocalNotification("energy", "energy", "T", "B", "60");
+        gcm.ScheduleLocalNotification("energy", "full", "T", "B", "60");
         gcm.CancelLocalNotification("energy");
         heard(5, 1, 2003);
         assertNull(alarms.peekNextScheduledAlarm());

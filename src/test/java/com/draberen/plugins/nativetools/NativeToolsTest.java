@@ -13,11 +13,13 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import com.draberen.plugins.activity.*;
 import com.unity3d.player.UnityPlayer;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -158,13 +160,30 @@ public class NativeToolsTest {
 
     @Test
     public void virtualKeyboardHeight() throws Exception {
-        assertEquals(0, _GetVirtualKeyboardHeight());
         View decor = a.getWindow().getDecorView();
+        Field listeners = ViewTreeObserver.class.getDeclaredField("mOnGlobalLayoutListeners");
+        listeners.setAccessible(true);
+        Object before = listeners.get(decor.getViewTreeObserver());
+        assertEquals(0, _GetVirtualKeyboardHeight());
+        assertEquals(0, _GetVirtualKeyboardHeight());
         // A keyboard covers the bottom 300 px: the visible frame ends above it.
         shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(decor.getHeight() - 300);
-        for (int i = 0; i < 250 && virtualKeyboardHeight == 0; i++, Thread.sleep(20))
+        for (int i = 0; i < 250 && virtualKeyboardHeight == 0; i++, Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();
             decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        }
         assertEquals(300, virtualKeyboardHeight);
+        // The timers end, and polling twice added one listener
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getName().startsWith("Timer-")) {
+                t.join(2000);
+                assertFalse(t.isAlive());
+            }
+        ShadowLooper.idleMainLooper();
+        Object after = listeners.get(decor.getViewTreeObserver());
+        Method size = after.getClass().getDeclaredMethod("size");
+        size.setAccessible(true);
+        assertEquals((before == null ? 0 : (int) size.invoke(before)) + 1, size.invoke(after));
     }
 
     @Test

@@ -107,27 +107,32 @@ public class AuthenticationDisplayController extends AuthenticationDisplayContro
 		
 		m_runnableDisplayTOU = new Runnable() {
 			public void run() {
-				// The cast is unchecked, so a LegalOptInsView must be the current view when this
-				// runs, or it throws ClassCastException.
-				LegalOptInsView currentView = (LegalOptInsView)PlaygroundActivity.s_currentView;
-				currentView.ShowTOS(m_showTOS);
-				currentView.DisplayTOU(m_tou);
+				// The activity may still be starting, so this waits for the LegalOptInsView.
+				if (WaitForCurrentViewAvailability(m_runnableDisplayTOU)) {
+					LegalOptInsView currentView = (LegalOptInsView)PlaygroundActivity.s_currentView;
+					currentView.ShowTOS(m_showTOS);
+					currentView.DisplayTOU(m_tou);
+				}
 			}
 		};
 		
 		m_runnableDisplayPrivacyPolicies = new Runnable() {
 			public void run() {
-				LegalOptInsView currentView = (LegalOptInsView)PlaygroundActivity.s_currentView;
-				currentView.ShowTOS(m_showTOS);
-				currentView.DisplayPrivacyPolicies(m_policies);
+				if (WaitForCurrentViewAvailability(m_runnableDisplayPrivacyPolicies)) {
+					LegalOptInsView currentView = (LegalOptInsView)PlaygroundActivity.s_currentView;
+					currentView.ShowTOS(m_showTOS);
+					currentView.DisplayPrivacyPolicies(m_policies);
+				}
 			}
 		};
 		
 		m_runnableDisplayTOS = new Runnable() {
 			public void run() {
-				LegalOptInsView currentView = (LegalOptInsView)PlaygroundActivity.s_currentView;
-				currentView.ShowTOS(m_showTOS);
-				currentView.DisplayTOS(m_tos);
+				if (WaitForCurrentViewAvailability(m_runnableDisplayTOS)) {
+					LegalOptInsView currentView = (LegalOptInsView)PlaygroundActivity.s_currentView;
+					currentView.ShowTOS(m_showTOS);
+					currentView.DisplayTOS(m_tos);
+				}
 			}
 		};
 		
@@ -255,9 +260,7 @@ public class AuthenticationDisplayController extends AuthenticationDisplayContro
 			tempErrors.add(error);
 		}
 		
-		// The field is replaced on every call, and the retry posts the field as it is when the
-		// retry runs. A newer DisplayErrors call therefore takes over a pending retry, and only
-		// the latest errors are shown.
+		// Each call's runnable retries itself, so every batch is shown in the order given.
 		m_runnableDisplayErrors = new Runnable() {
 			public void run() {
 				if(PlaygroundActivity.s_instance != null) {
@@ -265,7 +268,7 @@ public class AuthenticationDisplayController extends AuthenticationDisplayContro
 				}
 				else {
 					Handler handler = new Handler();
-					handler.postDelayed(m_runnableDisplayErrors, PlaygroundManager.getDeltaTime());
+					handler.postDelayed(this, PlaygroundManager.getDeltaTime());
 				}
 			}
 		};

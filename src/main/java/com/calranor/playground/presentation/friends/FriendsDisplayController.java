@@ -175,7 +175,7 @@ public class FriendsDisplayController extends FriendsDisplayControllerInterface
 				else
 				{
 					Handler pause_handler = new Handler(); 
-					pause_handler.postDelayed(m_runnableDisplayErrors, PlaygroundManager.getDeltaTime());
+					pause_handler.postDelayed(this, PlaygroundManager.getDeltaTime());
 				}
 			}
 		};

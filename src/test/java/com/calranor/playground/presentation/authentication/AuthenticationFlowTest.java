@@ -1,5 +1,6 @@
 package com.calranor.playground.presentation.authentication;
 
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.*;
 import com.calranor.playground.*;
+import com.calranor.playground.presentation.DisplayControllerFactory;
+import com.calranor.playground.presentation.PlaygroundManager;
 import com.calranor.playground.presentation.R;
 import com.calranor.playground.presentation.activity.FirstPartyBinder;
 import com.calranor.playground.presentation.activity.PlaygroundActivity;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +136,14 @@ public class AuthenticationFlowTest {
         type("bob@example.com", "pass");
         submit(R.id.create_account_submit_button);
         welcomed("Welcome, Bob!");
+        // Legal text given while the activity is still starting shows once it is up
+        AuthenticationDisplayController display = DisplayControllerFactory.instance().m_authenticationDisplayController;
+        display.TransitionToState(AuthenticationState.kDisplayTOU.swigValue(), AuthenticationState.kCreateAccount.swigValue());
+        display.DisplayTOU("Terms of Use: new");
+        activity = Robolectric.buildActivity(PlaygroundActivity.class, shadowOf(root).getNextStartedActivity()).create().get();
+        ShadowLooper.idleMainLooper(PlaygroundManager.getDeltaTime(), MILLISECONDS);
+        assertEquals("Terms of Use: new", text(R.id.legal_text));
+        activity.finish();
     }
 
     @Test
