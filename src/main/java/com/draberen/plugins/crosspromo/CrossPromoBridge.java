@@ -292,17 +292,18 @@ public class CrossPromoBridge{
 	
 	
 	/**
-	 * An id outside the array returned by b.a() throws ArrayIndexOutOfBoundsException. A looked-up
-	 * value of 0 also throws, because it gives index -1 into a.a.
+	 * An id outside the array returned by ContentTypes.byId() throws
+	 * ArrayIndexOutOfBoundsException. A looked-up value of 0 also throws, because it gives index -1
+	 * into ContentTypeCases.CASES.
 	 */
 	public void _ShowContentType(int id){
 		BridgeActivity.Log("CrossPromoBridge", "_ShowContentType: "+id);
 		
 		// Maps the id to a content type, then shows the matching content
-		int contentType = b.a()[id];
-		switch (a.a[contentType - 1])
+		int contentType = ContentTypes.byId()[id];
+		switch (ContentTypeCases.CASES[contentType - 1])
 		{
-		// Any other result from a.a shows nothing.
+		// Any other case shows nothing.
 		case 1: 
 			
 			ShowMoreGamesJNI();

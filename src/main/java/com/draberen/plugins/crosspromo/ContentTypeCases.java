@@ -4,6 +4,6 @@ package com.draberen.plugins.crosspromo;
  * Maps a content type (counting from 1) to the case of CrossPromoBridge._ShowContentType that
  * shows it: 1 more games, 2 an interstitial.
  */
-final class a {
-	static final int[] a = {1, 2};
+final class ContentTypeCases {
+	static final int[] CASES = {1, 2};
 }
