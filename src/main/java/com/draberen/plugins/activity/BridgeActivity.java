@@ -33,7 +33,7 @@ public class BridgeActivity extends UnityPlayerNativeActivity implements GoogleA
         public final void handleMessage(Message msg) {
             // 5894 is the sum of View.SYSTEM_UI_FLAG values: 4096 + 1024 + 512 + 256 + 4 + 2.
             // IMMERSIVE_STICKY (4096) exists only from API 19, so older devices are skipped.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().getDecorView().setSystemUiVisibility(5894);
             }
         }
@@ -63,7 +63,7 @@ public class BridgeActivity extends UnityPlayerNativeActivity implements GoogleA
         {
             char c = data.charAt(i);
 
-            checksum = ( checksum + c ) % (int)1264316;
+            checksum = ( checksum + c ) % 1264316;
             c += shifts[roundCounter];
             stringBuilder.append(c);
 
@@ -137,9 +137,9 @@ public class BridgeActivity extends UnityPlayerNativeActivity implements GoogleA
             @Override
             public final void onSystemUiVisibilityChange(int visibility) {
                 Log("BridgeActivity", "onSystemUiVisibilityChange" + visibility);
-                // Bit 4 is SYSTEM_UI_FLAG_FULLSCREEN. When it clears, the bars have been revealed,
-                // so full-screen mode is set again.
-                if (Build.VERSION.SDK_INT >= 19 && (visibility & 4) == 0) {
+                // When SYSTEM_UI_FLAG_FULLSCREEN clears, the bars have been revealed, so full-screen
+                // mode is set again.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                     getWindow().getDecorView().setSystemUiVisibility(5894);
                 }
             }
@@ -246,7 +246,7 @@ public class BridgeActivity extends UnityPlayerNativeActivity implements GoogleA
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults)
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         Log("BridgeActivity", "onRequestPermissionsResult requestCode: " + requestCode);
 

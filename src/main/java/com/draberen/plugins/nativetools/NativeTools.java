@@ -140,7 +140,7 @@ public class NativeTools
         // The long getters exist only from API 18. The older path casts before multiplying so the
         // product stays in long: 1,000,000 blocks of 4096 bytes is 4,096,000,000, beyond int
         // range.
-        if (Build.VERSION.SDK_INT >= 18)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
         {
             availableSpace = stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
         }
@@ -162,8 +162,8 @@ public class NativeTools
         String version = "";
         try
         {
-            BridgeActivity conttext = (BridgeActivity)UnityPlayer.currentActivity;
-            PackageInfo pInfo = conttext.getPackageManager().getPackageInfo(conttext.getPackageName(), 0);
+            BridgeActivity activity = (BridgeActivity)UnityPlayer.currentActivity;
+            PackageInfo pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
             version = pInfo.versionName;
         }
         catch (PackageManager.NameNotFoundException ex)
@@ -230,74 +230,70 @@ public class NativeTools
         {
             return networkType;
         }
-        // These cases follow the ConnectivityManager.TYPE_* numbering: 0 mobile, 1 wifi, 6 wimax,
-        // 7 bluetooth, 9 ethernet.
         switch (connectivityManager.getActiveNetworkInfo().getType())
         {
-            case 0:
-                // Mobile subtypes follow the TelephonyManager.NETWORK_TYPE_* numbering. Any
-                // subtype above 15 reports Unknown.
+            case ConnectivityManager.TYPE_MOBILE:
                 switch (connectivityManager.getActiveNetworkInfo().getSubtype())
                 {
-                    case 1:
+                    case TelephonyManager.NETWORK_TYPE_GPRS:
                         networkType = "GPRS";
                         break;
-                    case 2:
+                    case TelephonyManager.NETWORK_TYPE_EDGE:
                         networkType = "EDGE";
                         break;
-                    case 3:
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
                         networkType = "UMTS";
                         break;
-                    case 4:
+                    case TelephonyManager.NETWORK_TYPE_CDMA:
                         networkType = "CDMA";
                         break;
-                    case 5:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
                         networkType = "EVDO_0";
                         break;
-                    case 6:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
                         networkType = "EVDO_A";
                         break;
-                    case 7:
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
                         networkType = "1xRTT";
                         break;
-                    case 8:
+                    case TelephonyManager.NETWORK_TYPE_HSDPA:
                         networkType = "HSDPA";
                         break;
-                    case 9:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
                         networkType = "HSUPA";
                         break;
-                    case 10:
+                    case TelephonyManager.NETWORK_TYPE_HSPA:
                         networkType = "HSPA";
                         break;
-                    case 11:
+                    case TelephonyManager.NETWORK_TYPE_IDEN:
                         networkType = "IDEN";
                         break;
-                    case 12:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
                         networkType = "EVDO_B";
                         break;
-                    case 13:
+                    case TelephonyManager.NETWORK_TYPE_LTE:
                         networkType = "LTE";
                         break;
-                    case 14:
+                    case TelephonyManager.NETWORK_TYPE_EHRPD:
                         networkType = "EHRPD";
                         break;
-                    case 15:
+                    case TelephonyManager.NETWORK_TYPE_HSPAP:
                         networkType = "HSPAP";
                         break;
                     default:
                         networkType = "Unknown";
                 }
                 break;
-            case 1:
+            case ConnectivityManager.TYPE_WIFI:
                 networkType = "WIFI";
                 break;
-            case 6:
+            case ConnectivityManager.TYPE_WIMAX:
                 networkType = "WIMAX";
                 break;
-            case 7:
+            case ConnectivityManager.TYPE_BLUETOOTH:
                 networkType = "BLUETOOTH";
                 break;
-            case 9:
+            case ConnectivityManager.TYPE_ETHERNET:
                 networkType = "ETHERNET";
                 break;
             default:
@@ -395,8 +391,8 @@ public class NativeTools
     public static boolean _IsExternalStorageWritable()
     {
         String state = Environment.getExternalStorageState();
-        // "mounted" is the value of Environment.MEDIA_MOUNTED. A read-only mount does not count.
-        return "mounted".equals(state);
+        // A read-only mount does not count.
+        return Environment.MEDIA_MOUNTED.equals(state);
     }
 
     public static boolean _IsLimitAdTrackingEnabled()
