@@ -1,5 +1,7 @@
 package com.calvodor.ggpservices;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -48,13 +50,13 @@ public class GGPServices {
         try {
             js.array();
             int count = 0;
-            for(Hashtable<String, String> inapp: achievements){
+            for(Hashtable<String, String> achievement: achievements){
                 count ++;
-                String achiID = inapp.get("id");
-                String name = inapp.get("name");
-                String state = inapp.get("state");
-                String isIncremental = inapp.get("isIncremental");
-                String currentSteps = inapp.get("currentSteps");
+                String achiID = achievement.get("id");
+                String name = achievement.get("name");
+                String state = achievement.get("state");
+                String isIncremental = achievement.get("isIncremental");
+                String currentSteps = achievement.get("currentSteps");
                 try {
                     js.object();
                     js.key("id").value(achiID);
@@ -75,8 +77,8 @@ public class GGPServices {
             js.endArray();
             json = js.toString();
         }
-        catch (Exception e2) {
-            BridgeActivity.Log("GGPServices", "Error building json string for items: " + e2.toString());
+        catch (Exception e) {
+            BridgeActivity.Log("GGPServices", "Error building json string for items: " + e.toString());
             json = "";
         }
         return json;
@@ -102,23 +104,22 @@ public class GGPServices {
                 BridgeActivity.Log("GGPServices", "UnitySendMessage state: " + currState + ", success: " + status + ", message: " + message);
                 UnityPlayer.UnitySendMessage(unityObjectName, "OnNativeGGPServicesCallback", js.toString());
             }
-            catch (Exception e6) {
+            catch (Exception e) {
                 BridgeActivity.Log("GGPServices", "sendMessage::Error building json string in state: " + currState + " with msgCode: " + message);
             }
         }
     }
 
     private static void saveAutoSignIn(boolean autoSignIn) {
-        // The cast requires the current Unity activity to be a BridgeActivity. Mode 0 keeps the
-        // preferences private to this activity.
-        SharedPreferences.Editor editor = ((BridgeActivity) UnityPlayer.currentActivity).getPreferences(0).edit();
+        // The cast requires the current Unity activity to be a BridgeActivity.
+        SharedPreferences.Editor editor = ((BridgeActivity) UnityPlayer.currentActivity).getPreferences(Context.MODE_PRIVATE).edit();
         editor.putBoolean("IsGGPAutoSignInEnabled", autoSignIn);
         editor.apply();
         BridgeActivity.Log("GGPServices", "IsGGPAutoSignInEnabled was set to: " + autoSignIn);
     }
 
     public boolean IsAutoSignInEnabled() {
-        SharedPreferences preferences = ((BridgeActivity) UnityPlayer.currentActivity).getPreferences(0);
+        SharedPreferences preferences = ((BridgeActivity) UnityPlayer.currentActivity).getPreferences(Context.MODE_PRIVATE);
         // Defaults to true, so a fresh install tries to connect in onStart.
         return preferences.getBoolean("IsGGPAutoSignInEnabled", true);
     }
@@ -149,10 +150,9 @@ public class GGPServices {
                             achiTb.put("id", achievement.getAchievementId());
                             achiTb.put("name", achievement.getName());
                             achiTb.put("state", Integer.toString(achievement.getState()));
-                            // Type 1 is treated as incremental. Every other type reports "0" for
-                            // both flag and steps.
-                            achiTb.put("isIncremental", achievement.getType() == 1 ? "1" : "0");
-                            achiTb.put("currentSteps", achievement.getType() == 1 ? Integer.toString(achievement.getCurrentSteps()) : "0");
+                            // Every type but incremental reports "0" for both flag and steps.
+                            achiTb.put("isIncremental", achievement.getType() == Achievement.TYPE_INCREMENTAL ? "1" : "0");
+                            achiTb.put("currentSteps", achievement.getType() == Achievement.TYPE_INCREMENTAL ? Integer.toString(achievement.getCurrentSteps()) : "0");
                             achievementList.add(achiTb);
                         }
                         // An empty list sends no callback to Unity, only a log line.
@@ -160,7 +160,7 @@ public class GGPServices {
                             BridgeActivity.Log("GGPServices", "No achievements found!");
                         } else {
                             BridgeActivity.Log("GGPServices", "Achievements: " + achievementsToJson(achievementList));
-                            sendUnityMessage(Integer.toString(3), Integer.toString(1), achievementsToJson(achievementList));
+                            sendUnityMessage("3", "1", achievementsToJson(achievementList));
                         }
                         buffer.close();
                     } else {
@@ -247,9 +247,7 @@ public class GGPServices {
             String accountName = Games.getCurrentAccountName(apiClient);
             ResetAchievementsTask resetTask = new ResetAchievementsTask(BridgeActivity.instance(),
                     accountName, "oauth2:https://www.googleapis.com/auth/games");
-            // execute takes varargs; a one-element array holding null is passed.
-            Void[] voids = {null};
-            resetTask.execute(voids);
+            resetTask.execute((Void) null);
         }
     }
 
@@ -326,14 +324,14 @@ public class GGPServices {
         if (requestCode == 9001) {
             signInClicked = false;
             resolvingConnectionFailure = false;
-            // -1 is RESULT_OK: the resolution succeeded, so reconnect and wait for onConnected.
-            if (responseCode == -1) {
+            // The resolution succeeded, so reconnect and wait for onConnected.
+            if (responseCode == Activity.RESULT_OK) {
                 apiClient.connect();
                 return;
             }
             // A cancel turns off auto sign-in and sets loginCancelled. Later onConnectionFailed
             // calls then return early until SignIn runs again.
-            if (responseCode == 0) {
+            if (responseCode == Activity.RESULT_CANCELED) {
                 BridgeActivity.Log("GGPServices", "Login was cancelled.");
                 saveAutoSignIn(false);
                 loginCancelled = true;
@@ -419,10 +417,10 @@ public class GGPServices {
      * onStart, SignIn or anything else that dereferences apiClient.
      */
     public void onCreate() {
-        apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(
+        apiClient = new GoogleApiClient.Builder(
                 BridgeActivity.instance(), BridgeActivity.instance(), BridgeActivity.instance()).addConnectionCallbacks(BridgeActivity.instance()).
                 addOnConnectionFailedListener(BridgeActivity.instance()).addApi(Games.API).setViewForPopups(UnityPlayer.currentActivity.getWindow().
-                getDecorView().findViewById(16908290)).build();
+                getDecorView().findViewById(android.R.id.content)).build();
         BridgeActivity.Log("GGPServices", "mGoogleApiClient initialized");
     }
 

@@ -21,14 +21,13 @@ final class ResetAchievementsTask extends AsyncTask<Void, Void, Void> {
     private Context context;
     private String scope;
 
-    public ResetAchievementsTask(Context context2, String accountName2, String scope2) {
-        this.context = context2;
-        this.accountName = accountName2;
-        this.scope = scope2;
+    public ResetAchievementsTask(Context context, String accountName, String scope) {
+        this.context = context;
+        this.accountName = accountName;
+        this.scope = scope;
     }
 
     protected Void doInBackground(Void... args) {
-        final int STATUS_HTTP_OK = 200;
         HttpURLConnection connection = null;
         try {
             // getToken blocks on the network and may throw, so it belongs in doInBackground and
@@ -48,8 +47,8 @@ final class ResetAchievementsTask extends AsyncTask<Void, Void, Void> {
 
             final int responseCode = connection.getResponseCode();
 
-            BridgeActivity.Log("GGPServices", "Reset achievements done. ResponseCode: " + (responseCode == STATUS_HTTP_OK ? "HTTP_OK" : responseCode));
-            if (responseCode == STATUS_HTTP_OK) {
+            BridgeActivity.Log("GGPServices", "Reset achievements done. ResponseCode: " + (responseCode == HttpURLConnection.HTTP_OK ? "HTTP_OK" : responseCode));
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 // Read all the text returned by the server
                 BufferedReader in = new BufferedReader(new InputStreamReader(
                         connection.getInputStream()));
