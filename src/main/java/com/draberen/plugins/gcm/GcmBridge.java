@@ -445,7 +445,7 @@ public class GcmBridge extends WakefulBroadcastReceiver {
 		// background registration. While it is true, every broadcast is dropped, local alarms
 		// included.
 		boolean dontShowNotifications = prefs.getBoolean("UnregisteredFromNotifications", false);
-		if (dontShowNotifications == true) {
+		if (dontShowNotifications) {
 			BridgeActivity
 					.Log("GcmBridge",
 							"Unregistered from receiving notifications. Do not show notifications.");
@@ -507,7 +507,6 @@ public class GcmBridge extends WakefulBroadcastReceiver {
 			return;
 		}
 		
-		Context context_ = receiverContext;
 		Intent notificationIntent;
 		PendingIntent intent;
 		
@@ -522,13 +521,13 @@ public class GcmBridge extends WakefulBroadcastReceiver {
 		 * FLAG_ACTIVITY_SINGLE_TOP: The activity will not be launched 
 		 * 		if it is already running at the top of the history stack.
 		 */
-		notificationIntent = new Intent(context_.getApplicationContext(),
+		notificationIntent = new Intent(receiverContext.getApplicationContext(),
 				BridgeActivity.class);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		// Request code 0 with no flags, so every notification shares one PendingIntent that brings
 		// BridgeActivity forward.
-		intent = PendingIntent.getActivity(context_
+		intent = PendingIntent.getActivity(receiverContext
 				.getApplicationContext(), 0, notificationIntent, 0);		
 		
 		// The notification id is the hashCode of the notification type,
@@ -551,7 +550,7 @@ public class GcmBridge extends WakefulBroadcastReceiver {
 			msg = body;
 		}
 		
-        Notification _notification = new Notification.Builder(context_)
+        Notification _notification = new Notification.Builder(receiverContext)
         .setWhen(System.currentTimeMillis())
         .setContentTitle(title)
         .setContentText(msg)
@@ -564,7 +563,7 @@ public class GcmBridge extends WakefulBroadcastReceiver {
         .build();                   
         
         NotificationManager notificationManager = 
-        		(NotificationManager) context_
+        		(NotificationManager) receiverContext
         		.getSystemService(Context.NOTIFICATION_SERVICE);        
         notificationManager.notify(notificationCode, _notification);
         

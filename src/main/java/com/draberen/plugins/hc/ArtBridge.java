@@ -291,7 +291,7 @@ public class ArtBridge implements ServiceConnection, ActivityResultListener
                 	BridgeActivity.Log("ArtBridge", "getBuyIntent response code: " + response + " = " + describeResponseCode(response));
                     sendStatus(requestState, 1, 1, requestToken); // respond with success
                     
-                    PendingIntent pendingIntent = (PendingIntent) buyIntentBundle.getParcelable(BridgeActivity.Deobfuscate("AWV`GQRGKS"));
+                    PendingIntent pendingIntent = buyIntentBundle.getParcelable(BridgeActivity.Deobfuscate("AWV`GQRGKS"));
                     // Without a pending intent, nothing is reported beyond the success already
                     // sent.
                     if (pendingIntent != null)
@@ -686,9 +686,9 @@ public class ArtBridge implements ServiceConnection, ActivityResultListener
     			} catch (JSONException e) {
     				BridgeActivity.Log("ArtBridge", "JSONException found with product '" + index + "'!");
     				e.printStackTrace();
-    			} catch (Exception e2) {
+    			} catch (Exception e) {
     				BridgeActivity.Log("ArtBridge", "Exception found with product '" + index + "'!");
-    				e2.printStackTrace();
+    				e.printStackTrace();
     			}
             }
 

@@ -256,7 +256,7 @@ public class AuthenticationDisplayController extends AuthenticationDisplayContro
 		final FlowErrorVector tempErrors = new FlowErrorVector();
 		for(int i = 0; i < _errors.size(); ++i)
 		{
-			FlowError error = (FlowError)_errors.get(i);
+			FlowError error = _errors.get(i);
 			tempErrors.add(error);
 		}
 		
